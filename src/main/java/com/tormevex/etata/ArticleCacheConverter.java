@@ -1,0 +1,44 @@
+package com.tormevex.etata;
+
+import android.util.Log;
+
+import com.tormevex.base.ETMan;
+import com.tormevex.base.http.IHttpJsonConvert;
+import com.tormevex.base.http.ThreadHelper;
+import com.tormevex.base.util.ReflectionUtil;
+import com.tormevex.ebase.data.TataActicle;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class ArticleCacheConverter implements IHttpJsonConvert {
+	/**
+	 * Cache key supplied by the caller. The convert parameter of the same name is the response
+	 * JSON and shadows this field.
+	 */
+	private final String arg;
+	final ConverterOwner o;
+
+	ArticleCacheConverter(ConverterOwner o, String arg){
+		this.o = o;
+		this.arg = arg;
+	}
+	
+	@Override
+	public Object convert(String arg) {
+		List<TataActicle> items = new ArrayList();
+		try {
+			Map map = ETMan.getMananger().getGson().fromJson(arg, HashMap.class);
+			items = ReflectionUtil.fillMapByReflect(TataActicle.class, map);
+			// Caching runs on a background thread, so convert returns without waiting for storage.
+			ThreadHelper.run(new ArticleCacheTask(this.o, this.arg, items));
+		} catch (Exception e) {
+			Log.w("tingshudataman", e);
+		}
+
+		return items;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.tormevex.etata;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.tormevex.ebase.data.TataActicle;
+
+/**
+ * Opens one article on click. The adapter's context must be an Activity.
+ */
+class ArticleClickListener implements View.OnClickListener {
+	private final TataActicle aty;
+	final ArticleAdapter ret;
+
+	ArticleClickListener(ArticleAdapter adapter, TataActicle aty2) {
+		ret = adapter;
+		aty = aty2;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ActicleOpener.open(aty,
+					(Activity) ret.getContext());
+	}
+}

@@ -1,0 +1,21 @@
+package com.tormevex.etata;
+
+import com.tormevex.base.http.ThreadHelper;
+
+/**
+ * Stores the raw discovery JSON as a preference, away from the calling thread.
+ */
+class DiscoveryCacheSaver implements ThreadHelper.BackThreadListener {
+	private final String arg;
+	
+	DiscoveryCacheSaver(String arg){
+		this.arg = arg;
+	}
+	
+	@Override
+	public void background() {
+		ConverterOwner.savePref("etingnovel_discovery_cache", this.arg);
+	}
+
+
+}

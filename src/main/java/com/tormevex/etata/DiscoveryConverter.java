@@ -1,0 +1,49 @@
+package com.tormevex.etata;
+
+import com.tormevex.base.ETMan;
+import com.tormevex.base.http.IHttpJsonConvert;
+import com.tormevex.base.http.ThreadHelper;
+import com.tormevex.base.util.ReflectionUtil;
+import com.tormevex.ebase.data.TataActicleMenu;
+import com.tormevex.video.NavigationMenu;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class DiscoveryConverter implements IHttpJsonConvert {
+	final ConverterOwner o;
+	DiscoveryConverter(ConverterOwner o){
+		this.o = o;
+	}
+	
+	@Override
+	public Object convert(String arg) {
+		Map _rs = new HashMap();
+		try {
+			Map map = ETMan.getMananger().getGson().fromJson(arg, HashMap.class);
+			// This must run before "datas" is overwritten below.
+			List _as = ReflectionUtil.fillMapByReflect(TataActicleMenu.class,
+					map);
+
+			// the "tops" entries are parsed as navigation menus
+			map.put("datas", map.get("tops"));
+			List _ds = ReflectionUtil.fillMapByReflect(NavigationMenu.class,
+					map);
+
+			List _ts = ReflectionUtil.fillMapByReflect(NavigationMenu.class,
+					map);
+
+			_rs.put("datas", _as);
+			_rs.put("tops", _ts);
+			
+			// The raw JSON is saved on a background thread, and only after parsing succeeded.
+			ThreadHelper.run(new DiscoveryCacheSaver(arg));
+		} catch (Exception e1) {
+		}
+		
+		return _rs;
+
+	}
+	
+}

@@ -1,0 +1,15 @@
+package com.tormevex.etata;
+
+class ExitTask implements Runnable {
+	final XiaoYouApplication ret;
+	
+	ExitTask(XiaoYouApplication xiaoYouApplication) {
+		ret = xiaoYouApplication;
+	}
+
+	@Override
+	public void run() {
+		// Ends the whole process immediately with a nonzero status. Nothing after this call runs.
+		System.exit(-1);
+	}
+}

@@ -1,0 +1,37 @@
+package com.tormevex.etata;
+
+import com.tormevex.base.ETMan;
+import com.tormevex.base.http.IHttpJsonConvert;
+import com.tormevex.base.util.ReflectionUtil;
+import com.tormevex.ebase.basic.TataDataMan;
+import com.tormevex.ebase.data.TataActicleMenu;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class IndexMenuConverter implements IHttpJsonConvert {
+	final ConverterOwner o;
+	IndexMenuConverter(ConverterOwner o){
+		this.o = o;
+	}
+	
+	@Override
+	public Object convert(String arg) {
+		List _nr = new ArrayList<TataActicleMenu>();
+		try {
+			Map map = ETMan.getMananger().getGson().fromJson(arg, HashMap.class);
+			_nr = ReflectionUtil.fillMapByReflect(TataActicleMenu.class,
+					map);
+			// A failed cache save is swallowed on its own, so the parsed list is still returned.
+			try {
+				TataDataMan.getDataMan().saveNewDailyCache("lazyindex",
+						_nr);
+			} catch (Exception e) {
+			}
+		} catch (Exception e1) {
+		}
+		return _nr;
+	}
+}

@@ -1,0 +1,228 @@
+package com.tormevex.tools.etata;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tormevex.baike.BaikeDetailActivity;
+import com.tormevex.base.util.ImageManager;
+import com.tormevex.ebase.data.Radio;
+import com.tormevex.ebase.data.TataActicle;
+import com.tormevex.ebook.AbstractListAdapter;
+import com.tormevex.ebook.BookDetailActivity;
+import com.tormevex.etata.R;
+import com.tormevex.listen.ListenerBrowserActivity;
+import com.tormevex.read.ReadBrowserActivity;
+import com.tormevex.tradio.RadioNewBrowserActivity;
+
+import java.util.List;
+
+/**
+ * Two-column grid adapter. A non-header entry carries its right neighbour in right, so one row
+ * shows two articles. Entries with id -1 are header rows.
+ */
+public class KouyuCourseListAdapter<T> extends AbstractListAdapter<TataActicle> {
+
+    class ViewHolder {
+        TextView title;
+        ImageView mainimage;
+        TextView title2;
+        ImageView mainimage2;
+        View p1;
+        View p2;
+        View item;
+
+    }
+
+    public KouyuCourseListAdapter(Context context, List<TataActicle> coinList) {
+        super(context, coinList);
+    }
+
+    /**
+     * The layout chosen here must match getItemViewType, with 0 for the header and 1 for a course,
+     * so that recycled views fit the row.
+     */
+    public View createView(int position, ViewGroup parent) {
+        TataActicle currentObject = items.get(position);
+        LayoutInflater layoutInflater = LayoutInflater.from(getContext());
+        View view = null;
+        if (isHead(currentObject)) {
+            view = layoutInflater.inflate(R.layout.book_top_category_row, parent, false);
+        } else {
+            view = layoutInflater.inflate(R.layout.kouyu_course_item, parent, false);
+        }
+        return view;
+    }
+
+    public int getItemViewType(int position) {
+        // Values stay below getViewTypeCount, which is 2.
+        int i = 0;
+        TataActicle book = (TataActicle) items.get(position);
+        if (isHead(book)) {
+            i = 0;
+        } else {
+            i = 1;
+        }
+        return i;
+
+    }
+
+    // Items with id -1 are category header rows
+    private boolean isHead(TataActicle book) {
+        return book.getId() == -1;
+    }
+
+
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = null;
+        ViewHolder holder = null;
+        if (convertView == null) {
+            view = this.createView(position, parent);
+            holder = new ViewHolder();
+            if (view != null) {
+                // Both layouts are searched for every id. Ids missing from a layout stay null, and
+                // the null checks below rely on that.
+                holder.title = (TextView) view.findViewById(R.id.title);
+                holder.mainimage = (ImageView) view.findViewById(R.id.mainimage);
+
+                holder.title2 = (TextView) view.findViewById(R.id.title2);
+                holder.mainimage2 = (ImageView) view.findViewById(R.id.mainimage2);
+                holder.p1 = view.findViewById(R.id.p1);
+                holder.p2 = view.findViewById(R.id.p2);
+                holder.item = view.findViewById(com.tormevex.read.R.id.item);
+                view.setTag(holder);
+            }
+        } else {
+            view = convertView;
+            // A recycled view reuses the holder stored when it was created.
+            holder = (ViewHolder) view.getTag();
+        }
+        final TataActicle bookItem = (TataActicle) getItem(position);
+        if (view != null) {
+
+            // Each grid row shows two entries: the item itself and its right neighbour
+            final TataActicle item1 = bookItem;
+            final TataActicle item = bookItem.right != null ? bookItem.right : null;
+            if (isHead(bookItem)) {
+                if (holder.item != null) {
+                    holder.item.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Opens the category list, passing the header's type as the code and
+                            // its title as the caption.
+                            TataForwardHelper.toKouyuCategoryActicleActivity((Activity) getContext(), bookItem.getType(), bookItem.getTitle());
+                        }
+                    });
+                }
+                if (holder.title != null && bookItem.getTitle() != null) {
+                    holder.title.setText(bookItem.getTitle());
+                }
+            } else {
+                if (holder.title != null && item1 != null) {
+                    holder.title.setText(item1.getTitle());
+                }
+                if (holder.mainimage != null) {
+                    // A slot is shown only when its entry has a title. INVISIBLE keeps the slot's
+                    // space, so the row's layout does not shift.
+                    if (item1 != null && item1.getTitle() != null) {
+                        ImageManager.bindImage(holder.mainimage, item1.getImgUrl());
+                        holder.p1.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.p1.setVisibility(View.INVISIBLE);
+                    }
+                }
+                if (holder.title2 != null && item != null) {
+                    holder.title2.setText(item.getTitle());
+                }
+                if (holder.mainimage2 != null) {
+                    if (item != null && item.getTitle() != null) {
+                        ImageManager.bindImage(holder.mainimage2, item.getImgUrl());
+                        holder.p2.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.p2.setVisibility(View.INVISIBLE);
+                    }
+                }
+                // Listeners are set again on every bind so that a recycled view opens the entries
+                // it now shows.
+                if (holder.p1 != null && item1 != null) {
+                    holder.p1.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            openTarget(item1);
+                        }
+                    });
+                }
+                if (holder.p2 != null && item != null) {
+                    holder.p2.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            openTarget(item);
+                        }
+                    });
+                }
+            }
+        }
+
+        return view;
+    }
+
+    /**
+     * A null list empties the items without notifying the grid.
+     */
+    public void addBooks(List<TataActicle> coinList) {
+        items.clear();
+        if (coinList != null) {
+            items.addAll(coinList);
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Listen entries always open the plain listen browser here.
+     */
+    final void openTarget(TataActicle acticle) {
+        if (acticle == null) return;
+        if (acticle.isListen()) {
+            try {
+                ListenerBrowserActivity.openById(acticle.getId(), (Activity) getContext());
+            } catch (Exception e) {
+                ListenerBrowserActivity.openById(acticle.getId(), (Activity) getContext());
+            }
+        } else if (acticle.isBook()) {
+            BookDetailActivity.openBookDetail(acticle.getId(), (Activity) getContext());
+        } else if (acticle.isRead()) {
+            ReadBrowserActivity.open(acticle.getId(), getContext());
+        } else if (acticle.isBike()) {
+            try {
+                BaikeDetailActivity.open(acticle.getId(), getContext());
+            } catch (Exception e) {
+            }
+        } else if (acticle.isRadio()) {
+            try {
+                // This expects the target to already be a Radio. A failed cast is printed, and
+                // nothing opens.
+                RadioNewBrowserActivity.open((Radio) acticle.getTarget(), getContext());
+            } catch (Exception e) {
+                System.out.println(e);
+            }
+        }  else if(acticle.isTataMenu()){
+            try {
+                String.valueOf(acticle.getId());
+                // TataMenu entries pass the whole article on to the menu screen. Any failure is
+                // swallowed.
+                TataForwardHelper.toNewTataActicleMennuActivity((Activity) getContext(), acticle);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+}
