@@ -1,0 +1,5 @@
+package com.tormevex.base;
+
+public interface ActionListener {
+    void handle(ActionEvent event);
+}

@@ -1,0 +1,23 @@
+package com.tormevex.base;
+
+import android.app.Application;
+import android.graphics.Typeface;
+
+/** The base application: reachable from anywhere, as the context of the data managers. */
+public class ETApplication extends Application {
+    private static ETApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static ETApplication getInstance() {
+        return instance;
+    }
+
+    public static Typeface getTypeFace() {
+        return Typeface.DEFAULT;
+    }
+}

@@ -1,0 +1,46 @@
+package com.tormevex.etata;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.tormevex.base.ETActivity;
+
+/** The main tab screen: Home, Discovery, Social and Me, one fragment each, shown by its tab. */
+public class MainTabActivity extends ETActivity {
+    private static final int[] TABS = {R.id.tabHome, R.id.tabDiscovery, R.id.tabSocial, R.id.tabMe};
+    private final Fragment[] fragments = new Fragment[TABS.length];
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_tab);
+        for (int i = 0; i < TABS.length; i++) {
+            final int tab = i;
+            findViewById(TABS[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTab(tab);
+                }
+            });
+        }
+        showTab(0);
+    }
+
+    /** The fragment of a tab; null for a tab whose screen isn't part of the app yet. */
+    private Fragment createFragment(int tab) {
+        return null;
+    }
+
+    void showTab(int tab) {
+        for (int i = 0; i < TABS.length; i++) {
+            findViewById(TABS[i]).setSelected(i == tab);
+        }
+        if (fragments[tab] == null) {
+            fragments[tab] = createFragment(tab);
+        }
+        if (fragments[tab] != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.tabContent, fragments[tab]).commit();
+        }
+    }
+}
