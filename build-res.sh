@@ -13,7 +13,7 @@ for aar in $T/aars/*.aar; do
 done
 extra=$(IFS=:; echo "com.tormevex.base:com.tormevex.diandu:com.tormevex.ebook:com.tormevex.quanzi:com.tormevex.read:com.tormevex.user:com.tormevex.video:${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res[@]}" -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+  -S src/main/res "${res[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
