@@ -20,6 +20,8 @@ public class NativeResponse {
     String clickUrl;
     List<String> impressionTrackers = new ArrayList<String>();
     List<String> clickTrackers = new ArrayList<String>();
+    /** Told of this ad's impression and click, where its slot asked for that. */
+    transient TataNative.TataNativeEventListener eventListener;
 
     public long getCreativeId() {
         return creativeId;
@@ -36,6 +38,9 @@ public class NativeResponse {
     /** The ad was shown: its impression trackers are hit. */
     public void recordImpression(View view) {
         TrackingClient.trackImpression(view.getContext(), impressionTrackers);
+        if (eventListener != null) {
+            eventListener.onNativeImpression(view, this);
+        }
     }
 
     /** The ad was tapped: its click trackers are told, and its landing page opens. */
@@ -44,6 +49,9 @@ public class NativeResponse {
         params.put("placement", placement);
         params.put("creativeId", String.valueOf(creativeId));
         TrackingClient.trackClick(view.getContext(), clickTrackers, params);
+        if (eventListener != null) {
+            eventListener.onNativeClick(view, this);
+        }
         if (clickUrl != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

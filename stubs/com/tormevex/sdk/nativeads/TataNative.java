@@ -3,6 +3,7 @@
 package com.tormevex.sdk.nativeads;
 
 import android.content.Context;
+import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
 import com.tormevex.base.ETMan;
@@ -15,6 +16,20 @@ import java.util.List;
 
 public class TataNative extends SuperDataMan {
     static final String AD_URL = "http://ads.example/api/ad.s?placement=";
+    /** Told when an ad that a TataAdAdapter shows is seen and when it is tapped. */
+    public interface TataNativeEventListener {
+        void onNativeImpression(View view, NativeResponse response);
+
+        void onNativeClick(View view, NativeResponse response);
+    }
+
+    /** Told of the ad of a slot that shows one ad itself: loaded or not, seen, tapped. */
+    public interface TataNativeListener extends TataNativeEventListener {
+        void onNativeLoad(NativeResponse response);
+
+        void onNativeFail(NativeErrorCode errorCode);
+    }
+
     private final Context context;
     private final String placementId;
     private final NativeResponseHandler handler;
@@ -23,6 +38,21 @@ public class TataNative extends SuperDataMan {
         this.context = context;
         this.placementId = placementId;
         this.handler = handler;
+    }
+
+    public TataNative(Context context, String placementId, final TataNativeListener listener) {
+        this(context, placementId, new NativeResponseHandler() {
+            @Override
+            public void onFailed() {
+                listener.onNativeFail(NativeErrorCode.NO_FILL);
+            }
+
+            @Override
+            public void onResponse(NativeResponse response) {
+                response.eventListener = listener;
+                listener.onNativeLoad(response);
+            }
+        });
     }
 
     public void makeRequest() {

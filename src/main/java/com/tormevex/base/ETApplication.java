@@ -20,4 +20,9 @@ public class ETApplication extends Application {
     public static Typeface getTypeFace() {
         return Typeface.DEFAULT;
     }
+
+    /** The system's sans-serif face (Roboto), for counts. */
+    public static Typeface getRobotTypeFace() {
+        return Typeface.SANS_SERIF;
+    }
 }

@@ -154,9 +154,9 @@ public class ImageClickReadTabActivity extends FragmentActivity {
         peiyin.setPeiyinListener(new DianDuPeiyinView.PeiyiListener() {
             @Override
             public void peiyiOver() {
-                // When dubbing ends, the saved record for this line id is scored against the
-                // English text. No record means no score.
-                String pyPath = line.getId()+"";
+                // When dubbing ends, the saved record for this line's content type is scored
+                // against the English text. No record means no score.
+                String pyPath = line.getId()+"#diandu";
                 final Peiyin peiyin = PeiyinHSQLDataMan.getDbDataManager().detailPeiyin(pyPath);
                 if(peiyin != null) {
                     updateScores(peiyin.getTranslateText(), line.toEnTextStr(), cnText, scoresText);

@@ -64,6 +64,12 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends ETActivity implement
 
         setContentView(R.layout.xiaoxue_bycategory_index);
         listViewBtn = findViewById(R.id.listViewBtn);
+        listViewBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setCetLevel();
+            }
+        });
         mListView = (GridView) findViewById(R.id.list);
         mAdapter = new XiaoxueDianDuCategoryAdapter(this, new ArrayList());
         mListView.setAdapter(mAdapter);
@@ -190,13 +196,12 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends ETActivity implement
 
             @Override
             public void onComplete(Object tag, Object tar) {
-                // A null or empty result is still stored in the cache. A null list is then ignored
-                // by refreshPullData.
+                // listDianDuIndex caches the response as it came. A null list is ignored by
+                // refreshPullData.
                 List<DianDu> list = (List) tar;
                 if (list == null || list.size() == 0) {
                     Log.i("index", "no more content");
                 }
-                XiaoxueDataMan.savePref("xuexiao_index_diandu", ETMan.getMananger().getGson().toJson(tar));
                 refreshPullData(list);
                 mSwipeLayout.setRefreshing(false);
             }
@@ -206,8 +211,8 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends ETActivity implement
 
     /**
      * Options must be collected before filtering, because filterCategory shrinks this same list in
-     * place. The button is shown when the unfiltered list has items. addAll appends, so the
-     * adapter is not cleared first.
+     * place. The button is shown when the unfiltered list has items. addAll replaces what the
+     * adapter shows.
      */
     public void refreshPullData(List dataList) {
         if (dataList != null) {

@@ -54,11 +54,13 @@ public class XiaoxuePageActicleActivity extends ETActivity implements SwipeRefre
         XiaoxueDataMan.getDataMan().listDianDuById(code, new HttpModuleHandleListener() {
             @Override
             public void onFail(Object tag, String exceptin) {
+                mSwipeLayout.setRefreshing(false);
             }
 
             @Override
             public void onComplete(Object tag, Object tar) {
                 DianDu dianDu = (DianDu) tar;
+                mSwipeLayout.setRefreshing(false);
                 if (dianDu != null && dianDu.isListSuccess()) {
                     // The pages are stored on book as well, because the click handler checks
                     // book.getPages() before opening the reader.

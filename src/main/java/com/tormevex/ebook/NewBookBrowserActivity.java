@@ -269,7 +269,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 						@Override
 						public void responseData(BookChapter aBookChapter) {
 							if (aBookChapter != null) {
-								String currentChapterContent = getCurrentChapterContent(bookChapter);
+								String currentChapterContent = getCurrentChapterContent(aBookChapter);
 								if (!TextUtils.isEmpty(currentChapterContent)) {
 									webview.loadBookData(currentChapterContent);
 								}
@@ -471,7 +471,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 				R.anim.abc_slide_in_bottom);
 		hideBottomOutAnim = AnimationUtils.loadAnimation(this,
 				R.anim.abc_slide_out_bottom);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 
 		wordSizeBtn = findViewById(R.id.wordSizeBtn);
 		wordSizeBtn.setOnClickListener(new OnClickListener() {
@@ -1084,7 +1084,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 		} catch (Exception e) {
 
 		}
-		EventBus.getDefault().d(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -1275,24 +1275,24 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 		public void bodyClick() {
 			EventCommand eventCommand = new EventCommand("bodyclick",
 					"bodyclick");
-			EventBus.getDefault().e(eventCommand);
+			EventBus.getDefault().post(eventCommand);
 		}
 
 		@JavascriptInterface
 		public void openSourceUrl() {
 			EventCommand eventCommand = new EventCommand("source", "source");
-			EventBus.getDefault().e(eventCommand);
+			EventBus.getDefault().post(eventCommand);
 		}
 
 		@JavascriptInterface
 		public void openLabels(String labelName, String type) {
 			EventCommand eventCommand = new EventCommand(type, labelName);
-			EventBus.getDefault().e(eventCommand);
+			EventBus.getDefault().post(eventCommand);
 		}
 
 		@JavascriptInterface
 		public void hideTranslate() {
-			EventBus.getDefault().e(8);
+			EventBus.getDefault().post(8);
 		}
 
 		@JavascriptInterface
@@ -1303,7 +1303,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 			wordQuery.setX(x);
 			wordQuery.setY(y);
 			wordQuery.setSentence(sentence);
-			EventBus.getDefault().e(wordQuery);
+			EventBus.getDefault().post(wordQuery);
 		}
 	}
 
@@ -1469,7 +1469,6 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 		htmlSize = book.getChapters().size();// 设置总章节
 		pageInfo = (TextView) findViewById(R.id.pageInfo);
 		chapterInfo = (TextView) findViewById(R.id.chapterInfo);
-		String chapterContent = getCurrentChapterContent(chapter);
 		mCurEpubWebView = (NewBookWebView) findViewById(R.id.webview);
 		mCurEpubWebView.setAct(this);
 		mCurEpubWebView.setVisibility(View.VISIBLE);
@@ -1500,7 +1499,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 		initWebView(mPreEpubWebview);
 		initWebView(mCurEpubWebView);
 		initWebView(mNextEpubWebview);
-		mCurEpubWebView.loadBookData(chapterContent);
+		preLoadHtml(mCurEpubWebView, curHtmlPage);
 		if (curHtmlPage + 1 < htmlSize) {
 			preLoadHtml(mNextEpubWebview, curHtmlPage + 1);
 		}
@@ -1549,6 +1548,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 				chapterTitle = chapterTitle.trim();
 			}
 			chapterInfo.setText(chapterTitle);
+			BookDataMan.getBookDataMan().markBookPosition(String.valueOf(book.getId()), curHtmlPage, (int) curPage, 0);
 			if (BookMarkDataMan.getBookDataMan().containBookMarks(
 					String.valueOf(book.getId()), curHtmlPage, (int)curPage)) {
 				addBookMarkBtn
@@ -1624,6 +1624,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 	
 	// 关闭分享功能
 		final void cancleTuYaShare() {
+			isTuYa = false;
 			mDoodle.setVisibility(View.GONE);
 			suspendButtonLayout.setVisibility(View.GONE);
 			myRelativeLayout.setDispatch(false);
@@ -1783,7 +1784,6 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 		myWebView.clearHistory();
 		myWebView.getSettings().setDomStorageEnabled(true); 
 		myWebView.getSettings().setDatabaseEnabled(true); 
-		myWebView.getSettings().setAppCacheEnabled(true);
 		
 		myWebView.setOnTouchListener(new View.OnTouchListener() {
 

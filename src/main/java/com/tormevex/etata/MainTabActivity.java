@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.tormevex.base.ETActivity;
+import com.tormevex.quanzi.TataSocialTabFragment;
+import com.tormevex.tools.etata.TataDiscoveryFragment;
 
 /** The main tab screen: Home, Discovery, Social and Me, one fragment each, shown by its tab. */
 public class MainTabActivity extends ETActivity {
@@ -29,7 +31,18 @@ public class MainTabActivity extends ETActivity {
 
     /** The fragment of a tab; null for a tab whose screen isn't part of the app yet. */
     private Fragment createFragment(int tab) {
-        return null;
+        switch (tab) {
+            case 0:
+                return new IndexFragment();
+            case 1:
+                return new TataDiscoveryFragment();
+            case 2:
+                return new TataSocialTabFragment();
+            case 3:
+                return new SettingListFragment();
+            default:
+                return null;
+        }
     }
 
     void showTab(int tab) {
@@ -40,7 +53,9 @@ public class MainTabActivity extends ETActivity {
             fragments[tab] = createFragment(tab);
         }
         if (fragments[tab] != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.tabContent, fragments[tab]).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.tabContent, fragments[tab]).commitNow();
+            // the shown tab's fragment is told that it is seen, as a pager tells its pages
+            fragments[tab].setUserVisibleHint(true);
         }
     }
 }

@@ -230,6 +230,7 @@ public class SettingListFragment extends Fragment {
 
         // This call fills the sign-in views before the first posted tick runs.
         refreshSignState();
+        refreshTimerText();
 
         return view;
     }

@@ -114,19 +114,24 @@ public class QuanziMsgTopFragment extends Fragment implements SwipeRefreshLayout
 	/**
 	 * Pulls the newest messages and shows the swipe spinner until the request ends. On failure the
 	 * empty text is set. On success the rows are prepended and cached in the database, then up
-	 * counts are refreshed.
+	 * counts are refreshed. While a pull is under way, another is not started.
 	 */
 	private void onLoad(){		
+		if (isLoad) {
+			return;
+		}
 		isLoad = true;
 		mSwipeLayout.setRefreshing(true);
 
 		QuanziDataMan.getDataMan().pullQuanziMsg(new HttpModuleHandleListener() {
 			@Override
 			public void onFail(Object tag, String errmsg) {
+				isLoad = false;
 				desc.setText("当前列表没有内容");
 				mSwipeLayout.setRefreshing(false);
 			}
 			public void onComplete(Object tag, Object result) {
+				isLoad = false;
 				final List<QuanziMsg> list = (List<QuanziMsg>) result;
 				if (list != null) {
 					if(list.size() >0) {

@@ -89,7 +89,8 @@ public class TataSocialTabFragment extends Fragment {
 
     private void initView(View v) {
         contentPager = (ViewPager) v.findViewById(R.id.socialpager);
-        adapter = new mPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new mPagerAdapter(getChildFragmentManager());
+        contentPager.setSaveEnabled(false);
         contentPager.setAdapter(adapter);
         // With only two pages, a limit of 1 keeps both pages alive at once.
         contentPager.setOffscreenPageLimit(1);

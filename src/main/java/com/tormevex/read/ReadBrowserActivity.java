@@ -315,7 +315,6 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             }
         });
         this.loadData(this.news.getContent());
-        this.mWebView.getSettings().setAppCacheEnabled(true);
         this.enableCookies();
         this.initPubishView("read");
         this.publishView.setVisibility(View.GONE);
@@ -415,7 +414,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
 
     public void onEventMainThread(ReadBrowserActivity.EventData eventData) {
         if(eventData.type == 10) {
-            this.showNote(eventData.data2);
+            this.showNote(eventData.data);
         } else if(eventData.type == 11) {
             this.showNoteInfo(eventData.data);
         } else if(!TextUtils.isEmpty(eventData.data2) && eventData.data2.split(",").length < 2) {

@@ -32,10 +32,10 @@ public class SuperDataMan {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public void handle(String url, Map<String, Object> params, HttpModuleHandleListener listener,
+    public void handle(String url, Map<String, ?> params, HttpModuleHandleListener listener,
             IHttpJsonConvert convert) {
         List<NameValuePair> values = new ArrayList<NameValuePair>();
-        for (Map.Entry<String, Object> e : params.entrySet()) {
+        for (Map.Entry<String, ?> e : params.entrySet()) {
             values.add(new BasicNameValuePair(e.getKey(), String.valueOf(e.getValue())));
         }
         handle(url, values, listener, convert);

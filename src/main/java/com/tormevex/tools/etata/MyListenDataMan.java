@@ -191,6 +191,8 @@ public class MyListenDataMan extends SuperDataMan {
 				TingshuDataMan.getDataMan().removeFavor(String.valueOf(acticle.getId()));
 			} else if (acticle.isListenMenu()) {
 				ListenMenuDataMan.getDataMan().removeFavor(String.valueOf(acticle.getId()));
+			} else if (acticle.isRead()) {
+				ReadDataMan.getReadDataMan().removeFavor(String.valueOf(acticle.getId()));
 			} else if (acticle.isBook()) {
 				// Only the id is set on this Book before the favorite is removed.
 				Book book = new Book();

@@ -497,10 +497,11 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
     @Override
     public void commentOkListener() {
         // After a new comment is posted, the list is reloaded from the first page so the comment
-        // appears.
+        // appears, and the count with it.
         page = 0;
         list.clear();
         loadQueryMore();
+        refreshCommentNum();
     }
 
     @Override

@@ -146,7 +146,7 @@ public class VideoDetailActivity extends ETActivity implements SwipeRefreshLayou
         list = (ListView) findViewById(R.id.commentList);
         adapter = new VideoSmallCardAdapter(this, items);
         // The header is added before setAdapter, which older platform versions require.
-        list.addHeaderView(headview);
+        list.addHeaderView(headview, null, false);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -227,6 +227,7 @@ public class VideoDetailActivity extends ETActivity implements SwipeRefreshLayou
                 List<BaikeActicle> itemList = (List<BaikeActicle>) value;
                 items.clear();
                 items.addAll(itemList);
+                adapter.notifyDataSetChanged();
                 mSwipeLayout.setRefreshing(false);
             }
 

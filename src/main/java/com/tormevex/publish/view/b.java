@@ -1,0 +1,10 @@
+package com.tormevex.publish.view;
+
+/** Told of the recording in a publish view: started, stopped (a recording is ready), deleted. */
+public interface b {
+    void onRecordStart();
+
+    void onRecordStop();
+
+    void onAudioDelete();
+}

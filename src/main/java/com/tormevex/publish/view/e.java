@@ -1,0 +1,10 @@
+package com.tormevex.publish.view;
+
+/** Told of the choice made in the image selector: take a photo, pick an image, or cancel. */
+public interface e {
+    void onPhotoTake();
+
+    void onImageSelect();
+
+    void onImageCancel();
+}

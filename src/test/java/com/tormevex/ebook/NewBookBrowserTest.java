@@ -1,0 +1,267 @@
+package com.tormevex.ebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormevex.ebase.store.HistoryStore;
+import com.tormevex.ebook.data.BookDataMan;
+import com.tormevex.ebook.data.SystemDataMan;
+import com.tormevex.etata.MainTabActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewBookBrowserTest {
+    static StubServer server;
+    final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void destroy() {
+        for (ActivityController<?> c : controllers) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static Intent nextStarted(final Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(from).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    static String shown(NewBookBrowserActivity reader) {
+        return shadowOf(reader.mCurEpubWebView).getLastLoadDataWithBaseURL().data;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Opens book 3001 through the reader's own helper and builds the reader it starts. */
+    NewBookBrowserActivity openReader(Long bookId) throws Exception {
+        Activity host = start(BookTopActivity.class, new Intent());
+        NewBookBrowserActivity.openByBookId(bookId, host, null);
+        Intent intent = nextStarted(host);
+        assertEquals(NewBookBrowserActivity.class.getName(), intent.getComponent().getClassName());
+        final NewBookBrowserActivity reader = start(NewBookBrowserActivity.class, intent);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                NewBookWebView next = (NewBookWebView) reader.findViewById(R.id.webviewnext);
+                return shadowOf(next).getLastLoadDataWithBaseURL() != null;
+            }
+        });
+        return reader;
+    }
+
+    @Test
+    public void homeBookItemOpensDetailThenReaderAtTheLastPositionAndIsInHistory() throws Exception {
+        BookDataMan.getBookDataMan().markBookPosition("3002", 1, 0, 0);
+        // the home tab's book row: its second book
+        final MainTabActivity main = start(MainTabActivity.class, new Intent());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ListView) main.findViewById(R.id.indexList)).getAdapter().getCount() > 6;
+            }
+        });
+        ListView list = (ListView) main.findViewById(R.id.indexList);
+        list.getAdapter().getView(6, null, list).findViewById(R.id.item2).performClick();
+        final Activity detail = start(BookDetailActivity.class, nextStarted(main));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(detail, R.id.title).equals("The Little Prince");
+            }
+        });
+        assertTrue(text(detail, R.id.subtitle).contains("共3章"));
+        detail.findViewById(R.id.readBtn).performClick();
+        NewBookBrowserActivity reader = start(NewBookBrowserActivity.class, nextStarted(detail));
+        assertEquals("The Little Prince", text(reader, R.id.bannerTitle));
+        assertEquals("Chapter 2 The Desert", text(reader, R.id.chapterInfo));
+        assertTrue(shown(reader).contains("My plane broke down"));
+        assertEquals("The Little Prince", HistoryStore.getInstance().queryRange(0, 10).get(0).getTitle());
+    }
+
+    @Test
+    public void unknownBookReportsFail() throws Exception {
+        final boolean[] failed = new boolean[1];
+        Activity host = start(BookTopActivity.class, new Intent());
+        NewBookBrowserActivity.openByBookId(9999L, host, null, new NewBookBrowserActivity.WaitListener() {
+            @Override
+            public void success() {
+            }
+
+            @Override
+            public void fail() {
+                failed[0] = true;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return failed[0];
+            }
+        });
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void dragInTheTopBandTurnsToTheNextChapterAndKeepsThePosition() throws Exception {
+        NewBookBrowserActivity reader = openReader(3001L);
+        assertEquals("Chapter 1 Before Breakfast", text(reader, R.id.chapterInfo));
+        assertTrue(shown(reader).contains("Early one morning"));
+        View page = reader.mCurEpubWebView;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        assertEquals("Chapter 2 Wilbur", text(reader, R.id.chapterInfo));
+        assertTrue(shown(reader).contains("named the pig Wilbur"));
+        assertEquals(1, BookDataMan.getBookDataMan().getlocalBookInfo("3001").getLastPos());
+    }
+
+    @Test
+    public void tableOfContentsAndBookmarkJumpShowThatChaptersText() throws Exception {
+        final NewBookBrowserActivity reader = openReader(3001L);
+        ListView toc = (ListView) reader.findViewById(R.id.navigationList);
+        toc.performItemClick(null, 3, 0);
+        assertEquals("Chapter 3 Escape", text(reader, R.id.chapterInfo));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(reader).contains("pushed the fence");
+            }
+        });
+        reader.addBookMarkBtn.performClick();
+        assertEquals(1, BookMarkDataMan.getBookDataMan().getBookMarks("3001").size());
+        assertTrue(BookMarkDataMan.getBookDataMan().containBookMarks("3001", 2, 0));
+
+        toc.performItemClick(null, 1, 0);
+        assertEquals("Chapter 1 Before Breakfast", text(reader, R.id.chapterInfo));
+        ListView marks = (ListView) reader.findViewById(R.id.bookMarksList);
+        marks.performItemClick(null, 1, 0);
+        assertEquals("Chapter 3 Escape", text(reader, R.id.chapterInfo));
+        assertTrue(shown(reader).contains("pushed the fence"));
+
+        reader.addBookMarkBtn.performClick();
+        assertTrue(BookMarkDataMan.getBookDataMan().getBookMarks("3001").isEmpty());
+    }
+
+    @Test
+    public void languageSwitchReopensTheChapterInChinese() throws Exception {
+        NewBookBrowserActivity reader = openReader(3001L);
+        assertEquals(View.GONE, reader.findViewById(R.id.enType).getVisibility());
+        reader.findViewById(R.id.cnType).performClick();
+        assertTrue(reader.isFinishing());
+        assertEquals(1, BookDataMan.getBookDataMan().getLanguageType(3001L));
+        NewBookBrowserActivity again = start(NewBookBrowserActivity.class, shadowOf(reader).getNextStartedActivity());
+        assertTrue(shown(again).contains("一天清晨"));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.enType).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.biType).getVisibility());
+    }
+
+    @Test
+    public void nightModeFontSizeAndToolbarTap() throws Exception {
+        NewBookBrowserActivity reader = openReader(3001L);
+        View title = reader.findViewById(R.id.titleContainer);
+        assertEquals(View.GONE, title.getVisibility());
+        reader.readBrowserApi.bodyClick();
+        assertEquals(View.VISIBLE, title.getVisibility());
+
+        reader.findViewById(R.id.yejianmoshi).performClick();
+        assertEquals(3, SystemDataMan.getSystemDataMan().getDayNight());
+        assertTrue(shown(reader).contains("color:#999999"));
+
+        reader.findViewById(R.id.wordSizeBtn).performClick();
+        assertTrue(reader.wordSizePopupWindow.isShowing());
+        reader.wordSizePopupWindow.getContentView().findViewById(R.id.TB_bigger).performClick();
+        assertEquals(3, SystemDataMan.getSystemDataMan().getBookFontSize());
+        assertTrue(shown(reader).contains("font-size:23px"));
+    }
+
+    @Test
+    public void wordLookupCommentsDoodleAndBookDetail() throws Exception {
+        NewBookBrowserActivity reader = openReader(3001L);
+        reader.readBrowserApi.showTranslate("pig", "a small pig had been born", "10", "10");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(reader.getApplication()).getLatestPopupWindow());
+
+        reader.findViewById(R.id.commentBtn).performClick();
+        Intent comment = shadowOf(reader).getNextStartedActivity();
+        assertEquals("300101", comment.getStringExtra("targetId"));
+
+        reader.findViewById(R.id.tuya).performClick();
+        assertEquals(View.VISIBLE, reader.mDoodle.getVisibility());
+        reader.suspendButtonLayout.getChildAt(1).performClick();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "tatatuya/Charlotte's Web_第1章_第1页.png").exists());
+        reader.suspendButtonLayout.getChildAt(3).performClick();
+        assertTrue(shadowOf(reader).getNextStartedActivity().getComponent().getClassName().endsWith("LoginActivity"));
+        reader.suspendButtonLayout.getChildAt(2).performClick();
+        assertEquals(View.GONE, reader.mDoodle.getVisibility());
+        assertFalse(reader.myRelativeLayout.onInterceptTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+
+        reader.findViewById(R.id.bookDetailBtn).performClick();
+        assertEquals(BookDetailActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(reader.isFinishing());
+    }
+}

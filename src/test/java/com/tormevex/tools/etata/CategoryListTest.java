@@ -1,0 +1,107 @@
+package com.tormevex.tools.etata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormevex.etata.R;
+import com.tormevex.kouyu.KouyuCourseActivity;
+import com.tormevex.listen.NewListenCategoryActivity;
+import com.tormevex.listen.ListenerBrowserActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryListTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    public static Intent tap(Activity activity, final AdapterView<?> list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void aListeningCategoryOpensItsArticleListWhoseRowsOpenByType() throws Exception {
+        NewListenCategoryActivity categories = Robolectric.buildActivity(NewListenCategoryActivity.class,
+                new Intent().putExtra("title", "听力")).setup().get();
+        final ListView index = (ListView) categories.findViewById(R.id.xListView);
+        // the two categories of the stand-in, each header followed by its albums
+        waitFor(() -> index.getAdapter().getCount() == 5);
+        Intent open = tap(categories, index, 0);
+        assertEquals(CategoryActicleActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("tingshu_shuchong", open.getStringExtra("code"));
+
+        CategoryActicleActivity list = Robolectric.buildActivity(CategoryActicleActivity.class, open).setup().get();
+        assertEquals("书虫", ((TextView) list.findViewById(R.id.titleText)).getText().toString());
+        final ListView rows = (ListView) list.findViewById(R.id.xListView);
+        waitFor(() -> rows.getAdapter().getCount() == 4);
+        assertEquals(View.GONE, list.findViewById(R.id.noListViewBtn).getVisibility());
+        Intent listen = tap(list, rows, 1);
+        assertEquals(ListenerBrowserActivity.class.getName(), listen.getComponent().getClassName());
+        // pull-to-refresh loads the list again and stops the spinner
+        list.onRefresh();
+        waitFor(() -> !((android.support.v4.widget.SwipeRefreshLayout) list.findViewById(R.id.swipe_container)).isRefreshing());
+        assertEquals(4, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void speakingCoursesShowTwoTilesARowAndAHeaderOpensItsCategory() throws Exception {
+        KouyuCourseActivity courses = Robolectric.buildActivity(KouyuCourseActivity.class,
+                new Intent().putExtra("title", "口语")).setup().get();
+        final GridView grid = (GridView) courses.findViewById(R.id.topicList);
+        // header, 2 rows of two; header, 1 row of two
+        waitFor(() -> grid.getAdapter().getCount() == 5);
+        View tiles = grid.getAdapter().getView(1, null, grid);
+        assertEquals("新概念英语 第一册", ((TextView) tiles.findViewById(R.id.title)).getText().toString());
+        assertEquals("BBC 六分钟英语", ((TextView) tiles.findViewById(R.id.title2)).getText().toString());
+        tiles.findViewById(R.id.p2).performClick();
+        Intent album = shadowOf(courses).getNextStartedActivity();
+        assertEquals(NewTataActicleMenuActivity.class.getName(), album.getComponent().getClassName());
+
+        grid.getAdapter().getView(0, null, grid).findViewById(com.tormevex.read.R.id.item).performClick();
+        Intent open = shadowOf(courses).getNextStartedActivity();
+        assertEquals(KouyuCategoryActicleActivity.class.getName(), open.getComponent().getClassName());
+        KouyuCategoryActicleActivity category = Robolectric.buildActivity(KouyuCategoryActicleActivity.class, open).setup().get();
+        assertEquals("日常口语", ((TextView) category.findViewById(R.id.titleText)).getText().toString());
+        final GridView rows = (GridView) category.findViewById(R.id.topicList);
+        waitFor(() -> rows.getAdapter().getCount() == 3);
+    }
+}

@@ -1,0 +1,96 @@
+package com.tormevex.tools.etata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tormevex.app.TataAppActivity;
+import com.tormevex.base.AdMgr;
+import com.tormevex.base.IListener;
+import com.tormevex.ebook.BookTopActivity;
+import com.tormevex.etata.MainTabActivity;
+import com.tormevex.etata.R;
+import com.tormevex.kouyu.KouyuCourseActivity;
+import com.tormevex.listen.ListenFmCategoryActivity;
+import com.tormevex.listen.ListenerBrowserActivity;
+import com.tormevex.listen.ListenQueryActivity;
+import com.tormevex.listen.NewListenCategoryActivity;
+import com.tormevex.read.ReadIndexActivity;
+import com.tormevex.read.ReadIndexListActivity;
+import com.tormevex.rtranslate.TranslateActivity;
+import com.tormevex.rwordbook.WordBookMenuActivity;
+import com.tormevex.tradio.RadioMallActivity;
+import com.tormevex.video.index.VideoTopActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryTabTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static void waitFor(TextView view, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!text.equals(view.getText().toString()) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(text, view.getText().toString());
+    }
+
+    static String tap(Activity main, int id) {
+        main.findViewById(id).performClick();
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void discoveryTabFillsTipsAndAdAndEachButtonOpensItsScreen() throws Exception {
+        // the ad positions, as the splash loads them
+        AdMgr.getAdMgr().loadAdConfigsFromServer(new IListener.SimpleListener());
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.tabDiscovery).performClick();
+        waitFor((TextView) main.findViewById(R.id.tingliNumText), "新增12篇");
+        assertEquals("3个电台更新", ((TextView) main.findViewById(R.id.diantaiNumText)).getText().toString());
+        // a tip of click type 1 opens its target; another is only shown
+        assertEquals(ListenerBrowserActivity.class.getName(), tap(main, R.id.tingliNumText));
+        main.findViewById(R.id.diantaiNumText).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        waitFor((TextView) main.findViewById(R.id.adNumText), "每日英语打卡");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.adBtn).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tataFamilyBtn).getVisibility());
+
+        assertEquals(TranslateActivity.class.getName(), tap(main, R.id.fanyiBtn));
+        assertEquals(ListenQueryActivity.class.getName(), tap(main, R.id.queryBtn));
+        assertEquals(WordBookMenuActivity.class.getName(), tap(main, R.id.wordBtn));
+        assertEquals(KouyuCourseActivity.class.getName(), tap(main, R.id.kouyuBtn));
+        assertEquals(NewListenCategoryActivity.class.getName(), tap(main, R.id.listenBtn));
+        assertEquals(RadioMallActivity.class.getName(), tap(main, R.id.radioBtn));
+        assertEquals(BookTopActivity.class.getName(), tap(main, R.id.bookBtn));
+        assertEquals(ReadIndexListActivity.class.getName(), tap(main, R.id.yingwenBtn));
+        assertEquals(ReadIndexActivity.class.getName(), tap(main, R.id.shuangyuBtn));
+        assertEquals(ListenFmCategoryActivity.class.getName(), tap(main, R.id.tingliJieShuoBtn));
+        assertEquals(VideoTopActivity.class.getName(), tap(main, R.id.shipinBtn));
+        assertEquals(TataAppActivity.class.getName(), tap(main, R.id.tataFamilyBtn));
+    }
+}
