@@ -29,7 +29,7 @@ public class MainTabActivity extends ETActivity {
         showTab(0);
     }
 
-    /** The fragment of a tab; null for a tab whose screen isn't part of the app yet. */
+    /** The fragment of a tab. */
     private Fragment createFragment(int tab) {
         switch (tab) {
             case 0:
@@ -38,10 +38,8 @@ public class MainTabActivity extends ETActivity {
                 return new TataDiscoveryFragment();
             case 2:
                 return new TataSocialTabFragment();
-            case 3:
-                return new SettingListFragment();
             default:
-                return null;
+                return new SettingListFragment();
         }
     }
 
@@ -52,10 +50,8 @@ public class MainTabActivity extends ETActivity {
         if (fragments[tab] == null) {
             fragments[tab] = createFragment(tab);
         }
-        if (fragments[tab] != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.tabContent, fragments[tab]).commitNow();
-            // the shown tab's fragment is told that it is seen, as a pager tells its pages
-            fragments[tab].setUserVisibleHint(true);
-        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.tabContent, fragments[tab]).commitNow();
+        // the shown tab's fragment is told that it is seen, as a pager tells its pages
+        fragments[tab].setUserVisibleHint(true);
     }
 }

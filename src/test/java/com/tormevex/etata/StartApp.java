@@ -40,7 +40,14 @@ public class StartApp {
         Intent next = SplashTest.waitForNextActivity((MainActivity) splash, 8000);
         Activity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        screenshot(main, "2-main-tabs");
+        String[] names = {"home", "discovery", "social", "me"};
+        int[] tabs = {R.id.tabHome, R.id.tabDiscovery, R.id.tabSocial, R.id.tabMe};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            screenshot(main, (i + 2) + "-tab-" + names[i]);
+        }
         server.stop();
     }
 
