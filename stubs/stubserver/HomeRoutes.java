@@ -1,4 +1,4 @@
-// Part of the server stand-in (see StubServer): the home index, the discovery lists and tips, the
+// Part of the server stand-in (see StubServer): the home index, the discovery tips, the
 // daily and album article lists and the speaking-course rows, from data/home.json.
 package stubserver;
 
@@ -11,16 +11,14 @@ class HomeRoutes {
         // The home index rows, in order.
         s.route("QueryEtataIndexHandler", datas("home_index"));
         // Articles of a daily category (code).
-        StubServer.Route byCategory = new StubServer.Route() {
+        s.route("QueryTataDailyActicleByCategoryHandler", new StubServer.Route() {
             @Override
             public Object answer(StubServer server, Map<String, String> params) {
                 params.put("category", params.get("code"));
                 return StubServer.map("datas", StubServer.page(server.select("tata_acticles", params, "category"),
                         params.get("page"), 20));
             }
-        };
-        s.route("QueryEtataActicleByCategoryHandler", byCategory);
-        s.route("QueryTataDailyActicleByCategoryHandler", byCategory);
+        });
         // The articles of an album (id).
         s.route("QueryTataActicleByMenuHandler", new StubServer.Route() {
             @Override
@@ -59,15 +57,6 @@ class HomeRoutes {
             }
         });
         s.route("QueryTataTipHandler", datas("home_tips"));
-        s.route("QueryEtataDiscoveryHandler", new StubServer.Route() {
-            @Override
-            public Object answer(StubServer server, Map<String, String> params) {
-                return StubServer.map("datas", server.table("home_discovery_menus"),
-                        "tops", server.table("home_navigation_menus"));
-            }
-        });
-        s.route("QueryEtataIndexMenuHandler", datas("home_index_menus"));
-        s.route("QueryTingShuLevelMenuHandler", datas("tata_menu_types"));
     }
 
     /** A whole table as {"datas": [...]}. */

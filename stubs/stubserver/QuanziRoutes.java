@@ -72,6 +72,17 @@ class QuanziRoutes {
                 "type", me != null && follows(s, id(me), shown) ? 0 : 1);
     }
 
+    /** Whom a user follows (toSide), else who follows them, as rows the app reads. */
+    static List<Map<String, Object>> friends(StubServer s, String userId, boolean toSide) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> f : new ArrayList<Map<String, Object>>(s.table("quanzi_friends"))) {
+            if (StubServer.text(f.get(toSide ? "userId" : "toUserId")).equals(userId)) {
+                out.add(friend(s, f, toSide));
+            }
+        }
+        return out;
+    }
+
     static Map<String, Object> say(Map<String, Object> msg) {
         Object say = msg.get("say");
         return say instanceof Map ? (Map<String, Object>) say : StubServer.map();
@@ -134,61 +145,18 @@ class QuanziRoutes {
                 return StubServer.map("data", ups);
             }
         });
-        // The most liked messages.
-        s.route("QueryTataQuanziHotestMsgHandler", new StubServer.Route() {
-            @Override
-            public Object answer(StubServer server, Map<String, String> p) {
-                List<Map<String, Object>> rows = newer(server.table("quanzi_msg"), null);
-                Collections.sort(rows, new Comparator<Map<String, Object>>() {
-                    @Override
-                    public int compare(Map<String, Object> a, Map<String, Object> b) {
-                        return Long.compare(num(say(b).get("ups")), num(say(a).get("ups")));
-                    }
-                });
-                return StubServer.map("datas", StubServer.page(rows, "1", 10));
-            }
-        });
-        // The messages of the users with the highest scores.
-        s.route("QueryTataQuanziHighestMsgHandler", new StubServer.Route() {
-            @Override
-            public Object answer(StubServer server, Map<String, String> p) {
-                final StubServer sv = server;
-                List<Map<String, Object>> rows = newer(server.table("quanzi_msg"), null);
-                Collections.sort(rows, new Comparator<Map<String, Object>>() {
-                    @Override
-                    public int compare(Map<String, Object> a, Map<String, Object> b) {
-                        return Long.compare(scores(sv, b), scores(sv, a));
-                    }
-                });
-                return StubServer.map("datas", StubServer.page(rows, "1", 10));
-            }
-        });
         // Whom a user follows.
         s.route("QueryMyFriendHandler", new StubServer.Route() {
             @Override
             public Object answer(StubServer server, Map<String, String> p) {
-                String userId = id(user(server, p.get("userId")));
-                List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-                for (Map<String, Object> f : new ArrayList<Map<String, Object>>(server.table("quanzi_friends"))) {
-                    if (StubServer.text(f.get("userId")).equals(userId)) {
-                        out.add(friend(server, f, true));
-                    }
-                }
-                return StubServer.map("datas", out);
+                return StubServer.map("datas", friends(server, id(user(server, p.get("userId"))), true));
             }
         });
         // Who follows a user.
         s.route("QueryHisFriendHandler", new StubServer.Route() {
             @Override
             public Object answer(StubServer server, Map<String, String> p) {
-                String userId = id(user(server, p.get("userId")));
-                List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-                for (Map<String, Object> f : new ArrayList<Map<String, Object>>(server.table("quanzi_friends"))) {
-                    if (StubServer.text(f.get("toUserId")).equals(userId)) {
-                        out.add(friend(server, f, false));
-                    }
-                }
-                return StubServer.map("datas", out);
+                return StubServer.map("datas", friends(server, id(user(server, p.get("userId"))), false));
             }
         });
         // The signed-in user follows (method=add) or unfollows (method=delete) toUserId.
@@ -300,7 +268,7 @@ class QuanziRoutes {
                 return StubServer.map("code", "200", "msg", "操作成功");
             }
         });
-        // A multipart upload: each file is stored (by its name and size) and given a URL.
+        // A multipart upload: each file is stored (by its name) and given a URL.
         s.route("files.example/filesystem/file.s", new StubServer.Route() {
             @Override
             public Object answer(StubServer server, Map<String, String> p) {
@@ -315,10 +283,5 @@ class QuanziRoutes {
                 return out.size() > 1 ? out : StubServer.map("code", "400");
             }
         });
-    }
-
-    static long scores(StubServer s, Map<String, Object> msg) {
-        Map<String, Object> u = s.find("quanzi_users", "userId", StubServer.text(msg.get("fromId")));
-        return u == null ? 0 : num(u.get("scores"));
     }
 }

@@ -25,7 +25,6 @@ public class VideoAdRenderer {
         mediaView.addView(layout);
         final ImageView picture = (ImageView) layout.findViewById(binder.mainImageId);
         final VideoView player = (VideoView) layout.findViewById(binder.videoId);
-        picture.setContentDescription(video.getTitle());
         ImageManager.bindImage(picture, video.getImgUrl());
         picture.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,9 +1,7 @@
 package com.tormevex.appupdate;
 
-import com.tormevex.base.ActionEvent;
 import com.tormevex.base.ETMan;
 import com.tormevex.base.IListener;
-import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.base.http.IHttpJsonConvert;
 import com.tormevex.base.http.SuperDataMan;
 
@@ -26,18 +24,8 @@ public class AppUpdateDataMan extends SuperDataMan {
     }
 
     /** The listener hears a successful event whose data is the AppUpdate, or a failed one. */
-    public void listAppUpdate(final IListener listener) {
-        handle(URL, new HashMap<String, Object>(), new HttpModuleHandleListener() {
-            @Override
-            public void onComplete(Object tag, Object result) {
-                listener.onEvent(new ActionEvent(0, 0, 0, 0, result, Boolean.TRUE));
-            }
-
-            @Override
-            public void onFail(Object tag, String message) {
-                listener.onEvent(new ActionEvent(0, 0, 1, 0, message, Boolean.FALSE));
-            }
-        }, new IHttpJsonConvert() {
+    public void listAppUpdate(IListener listener) {
+        handle(URL, new HashMap<String, Object>(), new IListener.SimpleListener(listener), new IHttpJsonConvert() {
             @Override
             public Object convert(String json) {
                 AppUpdate update = ETMan.getMananger().getGson().fromJson(json, Answer.class).data;

@@ -20,7 +20,6 @@ public class BaikeHSQLDataMan {
     private static final String FAVOR = "favor";
     private static BaikeHSQLDataMan dbDataManager;
     private SQLiteDatabase db;
-    private ETApplication dbApp;
 
     public static synchronized BaikeHSQLDataMan getDbDataManager() {
         if (dbDataManager == null) {
@@ -29,11 +28,10 @@ public class BaikeHSQLDataMan {
         return dbDataManager;
     }
 
-    /** Opened once per application instance. */
+    /** Opened at the first use. */
     private synchronized SQLiteDatabase db() {
-        if (db == null || dbApp != ETApplication.getInstance()) {
-            dbApp = ETApplication.getInstance();
-            db = new SQLiteOpenHelper(dbApp, "baike.db", null, 1) {
+        if (db == null) {
+            db = new SQLiteOpenHelper(ETApplication.getInstance(), "baike.db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     db.execSQL("create table baike_acticle(id bigint,tag varchar(20),openId varchar(50),createTime bigint,content text,primary key(id,tag));");

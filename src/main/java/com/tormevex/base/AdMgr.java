@@ -1,6 +1,5 @@
 package com.tormevex.base;
 
-import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.base.http.IHttpJsonConvert;
 import com.tormevex.base.http.SuperDataMan;
 
@@ -32,17 +31,12 @@ public class AdMgr extends SuperDataMan {
     }
 
     /** The listener's event carries the configs as data and whether the load succeeded as data2. */
-    public void loadAdConfigsFromServer(final IListener listener) {
-        handle(CONFIG_URL, new HashMap<String, Object>(), new HttpModuleHandleListener() {
+    public void loadAdConfigsFromServer(IListener listener) {
+        handle(CONFIG_URL, new HashMap<String, Object>(), new IListener.SimpleListener(listener) {
             @Override
             public void onComplete(Object tag, Object result) {
                 config = (Config) result;
-                listener.onEvent(new ActionEvent(0, 0, 0, 0, result, Boolean.TRUE));
-            }
-
-            @Override
-            public void onFail(Object tag, String message) {
-                listener.onEvent(new ActionEvent(0, 0, 1, 0, message, Boolean.FALSE));
+                super.onComplete(tag, result);
             }
         }, new IHttpJsonConvert() {
             @Override

@@ -14,10 +14,7 @@ public class DestinationActivity extends ETActivity {
         Intent intent = new Intent(context, screen);
         intent.putExtra("title", title);
         intent.putExtra("id", id == null ? null : String.valueOf(id));
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        start(context, intent);
     }
 
     @Override

@@ -5,14 +5,6 @@ import java.util.Map;
 
 /** The base of the full-screen readers: a screen that reports its page statistics by type and value. */
 public class ETNoCloseActivity extends ETActivity {
-    public String getStatType() {
-        return getClass().getSimpleName();
-    }
-
-    public String getStatValue() {
-        return "";
-    }
-
     /** The screen's statistics fields, handed with each event it reports. */
     public Map<String, String> getStatMap() {
         Map<String, String> map = new HashMap<String, String>();

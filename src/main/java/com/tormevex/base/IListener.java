@@ -8,11 +8,24 @@ public interface IListener {
     /**
      * A listener that also takes a data manager's answer: a result becomes a successful event whose
      * data is the result, a failure an unsuccessful one whose data is the message; data2 is the
-     * success flag.
+     * success flag. Made with a listener, it hands each event on to that one.
      */
     class SimpleListener implements IListener, HttpModuleHandleListener {
+        private final IListener target;
+
+        public SimpleListener() {
+            this(null);
+        }
+
+        public SimpleListener(IListener target) {
+            this.target = target;
+        }
+
         @Override
         public void onEvent(ActionEvent event) {
+            if (target != null) {
+                target.onEvent(event);
+            }
         }
 
         @Override

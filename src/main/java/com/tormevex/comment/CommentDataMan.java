@@ -2,13 +2,11 @@ package com.tormevex.comment;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
-import com.tormevex.base.ActionEvent;
 import com.tormevex.base.ETMan;
 import com.tormevex.base.IListener;
 import com.tormevex.base.http.HttpCommonListener;
@@ -58,11 +56,7 @@ public class CommentDataMan extends SuperDataMan {
         if (UserDataMan.getUserDataMan().getUser() != null) {
             return true;
         }
-        if (commentGate != null) {
-            commentGate.checkLoginForComment(context, true);
-        } else {
-            Toast.makeText(context, "请先登录，再评论", Toast.LENGTH_SHORT).show();
-        }
+        commentGate.checkLoginForComment(context, true);
         return false;
     }
 
@@ -156,7 +150,7 @@ public class CommentDataMan extends SuperDataMan {
         send(post, msg, user, nickname, listener);
     }
 
-    private void send(Map<String, Object> post, String msg, User user, String nickname, final IListener listener) {
+    private void send(Map<String, Object> post, String msg, User user, String nickname, IListener listener) {
         Map<String, Object> params = new HashMap<String, Object>();
         for (Map.Entry<String, Object> e : post.entrySet()) {
             if (e.getValue() != null) {
@@ -166,17 +160,7 @@ public class CommentDataMan extends SuperDataMan {
         params.put("content", msg);
         params.put("nickname", nickname == null ? "" : nickname);
         params.put("openId", user == null ? "" : user.getOpenId());
-        handle(URL + "AddCommentHandler", params, new HttpModuleHandleListener() {
-            @Override
-            public void onComplete(Object tag, Object result) {
-                listener.onEvent(new ActionEvent(0, 0, 0, 0, result, Boolean.TRUE));
-            }
-
-            @Override
-            public void onFail(Object tag, String message) {
-                listener.onEvent(new ActionEvent(0, 0, 1, 0, message, Boolean.FALSE));
-            }
-        }, new IHttpJsonConvert() {
+        handle(URL + "AddCommentHandler", params, new IListener.SimpleListener(listener), new IHttpJsonConvert() {
             @Override
             public Object convert(String json) {
                 return ETMan.getMananger().getGson().fromJson(json, Comment.class);

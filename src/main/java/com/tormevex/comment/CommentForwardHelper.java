@@ -1,10 +1,10 @@
 package com.tormevex.comment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import com.tormevex.base.DestinationActivity;
+import com.tormevex.base.ETActivity;
 
 /** Opens the comment screens: a target's comments, a user's own comments, the replies to a user. */
 public class CommentForwardHelper {
@@ -13,10 +13,7 @@ public class CommentForwardHelper {
         intent.putExtra("targetId", String.valueOf(id));
         intent.putExtra("title", title);
         intent.putExtra("source", source);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        ETActivity.start(context, intent);
     }
 
     public static void toMyCommentActivity(Context context, String sources, String userId) {

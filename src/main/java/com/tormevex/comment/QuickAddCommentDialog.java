@@ -2,16 +2,12 @@ package com.tormevex.comment;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Toast;
 
-import com.tormevex.base.ActionEvent;
-import com.tormevex.base.IListener;
 import com.tormevex.publish.view.CommentPublishView;
 
 /**
@@ -64,23 +60,10 @@ public class QuickAddCommentDialog extends Dialog {
     }
 
     void send() {
-        String msg = publishView.getText().trim();
-        if (TextUtils.isEmpty(msg)) {
-            Toast.makeText(activity, "请填写评论内容", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (!CommentDataMan.getCommentDataMan().checkLogin(activity)) {
-            return;
-        }
-        CommentDataMan.getCommentDataMan().addComment(source, targetId, source, targetTitle, parentId, replyTitle, msg,
-                new IListener() {
+        SuperCommentActivity.post(activity, publishView, source, targetId, source, targetTitle, parentId, replyTitle,
+                new Runnable() {
                     @Override
-                    public void onEvent(ActionEvent event) {
-                        if (!event.isSuccess()) {
-                            Toast.makeText(activity, "评论失败", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        Toast.makeText(activity, "评论成功", Toast.LENGTH_SHORT).show();
+                    public void run() {
                         dismiss();
                         if (activity instanceof SuperCommentActivity) {
                             ((SuperCommentActivity) activity).commentOkListener();

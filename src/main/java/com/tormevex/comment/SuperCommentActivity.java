@@ -1,5 +1,6 @@
 package com.tormevex.comment;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -29,29 +30,44 @@ public abstract class SuperCommentActivity extends ETActivity {
         publishView.setSendListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String msg = publishView.getText().trim();
-                if (TextUtils.isEmpty(msg)) {
-                    Toast.makeText(SuperCommentActivity.this, "请填写评论内容", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                if (!CommentDataMan.getCommentDataMan().checkLogin(SuperCommentActivity.this)) {
-                    return;
-                }
-                CommentDataMan.getCommentDataMan().addComment(tag, getTargetId(), getSource(), null, null, null, msg,
-                        new IListener() {
+                post(SuperCommentActivity.this, publishView, tag, getTargetId(), getSource(), null, null, null,
+                        new Runnable() {
                             @Override
-                            public void onEvent(ActionEvent event) {
-                                if (event.isSuccess()) {
-                                    publishView.clear();
-                                    Toast.makeText(SuperCommentActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
-                                    commentOkListener();
-                                } else {
-                                    Toast.makeText(SuperCommentActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
-                                }
+                            public void run() {
+                                commentOkListener();
                             }
                         });
             }
         });
+    }
+
+    /**
+     * Posts the box's text on the target (a reply where parentId is set) through the handler
+     * registered under tag; once it is posted the box empties and onPosted runs.
+     */
+    static void post(final Activity activity, final CommentPublishView box, String tag, String targetId, String source,
+            String targetTitle, String parentId, String replyTitle, final Runnable onPosted) {
+        String msg = box.getText().trim();
+        if (TextUtils.isEmpty(msg)) {
+            Toast.makeText(activity, "请填写评论内容", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!CommentDataMan.getCommentDataMan().checkLogin(activity)) {
+            return;
+        }
+        CommentDataMan.getCommentDataMan().addComment(tag, targetId, source, targetTitle, parentId, replyTitle, msg,
+                new IListener() {
+                    @Override
+                    public void onEvent(ActionEvent event) {
+                        if (event.isSuccess()) {
+                            box.clear();
+                            Toast.makeText(activity, "评论成功", Toast.LENGTH_SHORT).show();
+                            onPosted.run();
+                        } else {
+                            Toast.makeText(activity, "评论失败", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
     }
 
     /** Told after a comment on this screen's target was posted. */

@@ -1,6 +1,5 @@
 package com.tormevex.diandu;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -9,9 +8,6 @@ public class DianDuMainTabActivity extends XiaoxuePageActicleActivity {
     public static void open(DianDu book, Context context) {
         Intent intent = new Intent(context, DianDuMainTabActivity.class);
         intent.putExtra("book", book);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 }

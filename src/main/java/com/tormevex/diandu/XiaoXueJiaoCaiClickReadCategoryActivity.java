@@ -1,6 +1,5 @@
 package com.tormevex.diandu;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -12,9 +11,6 @@ public class XiaoXueJiaoCaiClickReadCategoryActivity extends XiaoxueJiaoCaiDianD
     public static void open(String title, String keyword, Context context) {
         XiaoxueDataMan.getDataMan().saveJiaocaiCategory(keyword);
         Intent intent = new Intent(context, XiaoXueJiaoCaiClickReadCategoryActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 }

@@ -24,10 +24,8 @@ public class XiaoxueDianDuCategoryAdapter<T> extends ArrayAdapter<T> {
 
     /** Replaces the books shown. */
     public void addAll(List<T> list) {
-        if (list != items) {
-            items.clear();
-            items.addAll(list);
-        }
+        items.clear();
+        items.addAll(list);
         notifyDataSetChanged();
     }
 

@@ -19,10 +19,8 @@ public class XiaoxueDianDuPageAdapter extends ArrayAdapter<DianDuPage> {
 
     /** Replaces the pages shown. */
     public void addAll(List<DianDuPage> list) {
-        if (list != items) {
-            items.clear();
-            items.addAll(list);
-        }
+        items.clear();
+        items.addAll(list);
         notifyDataSetChanged();
     }
 

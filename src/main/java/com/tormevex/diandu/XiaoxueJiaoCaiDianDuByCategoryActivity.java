@@ -43,8 +43,7 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends ETActivity implement
     SwipeRefreshLayout mSwipeLayout;
     private View listViewBtn;
     /**
-     * The cache is read only on the first onResume, so returning to this screen does not append
-     * the same items to the adapter again.
+     * The cache is read only on the first onResume.
      */
     private boolean isFirst = true;
 

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 /** Screen sizes and dp to pixels. */
 public class UIHelper {
     public static int dip2px(Context context, int dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtil.dip2px(context, dip);
     }
 
     /** Pixels per dp of the screen. */

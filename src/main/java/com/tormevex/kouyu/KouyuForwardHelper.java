@@ -2,10 +2,11 @@ package com.tormevex.kouyu;
 
 import android.app.Activity;
 
-import com.tormevex.base.DestinationActivity;
+import com.tormevex.tools.etata.TataForwardHelper;
 
 public class KouyuForwardHelper {
+    /** The speaking-course index: the course grid of the category "kouyu", whose headers open their categories. */
     public static void toKouyuCourseActivity(Activity activity) {
-        DestinationActivity.open(activity, KouyuCourseActivity.class, "口语", null);
+        TataForwardHelper.toKouyuCategoryActicleActivity(activity, "kouyu", "口语");
     }
 }

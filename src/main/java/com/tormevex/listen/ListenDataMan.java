@@ -1,13 +1,9 @@
 package com.tormevex.listen;
 
-import android.text.TextUtils;
-
-import com.google.gson.reflect.TypeToken;
 import com.tormevex.base.ETMan;
 import com.tormevex.base.http.SuperDataMan;
 import com.tormevex.ebase.data.ListenActicle;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -25,11 +21,7 @@ public class ListenDataMan extends SuperDataMan {
     }
 
     private static List<ListenActicle> load(String key) {
-        String json = getPref(key, "");
-        List<ListenActicle> list = TextUtils.isEmpty(json) ? null
-                : ETMan.getMananger().getGson().<List<ListenActicle>>fromJson(json, new TypeToken<List<ListenActicle>>() {
-                }.getType());
-        return list == null ? new ArrayList<ListenActicle>() : list;
+        return loadList(ListenActicle.class, key);
     }
 
     private static void save(String key, List<ListenActicle> list) {

@@ -1,13 +1,9 @@
 package com.tormevex.listen;
 
-import android.text.TextUtils;
-
-import com.google.gson.reflect.TypeToken;
 import com.tormevex.base.ETMan;
 import com.tormevex.base.http.SuperDataMan;
 import com.tormevex.ebase.data.TataActicle;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -24,11 +20,7 @@ public class ListenMenuDataMan extends SuperDataMan {
     }
 
     public List<TataActicle> listFavors() {
-        String json = getPref(FAVOR, "");
-        List<TataActicle> list = TextUtils.isEmpty(json) ? null
-                : ETMan.getMananger().getGson().<List<TataActicle>>fromJson(json, new TypeToken<List<TataActicle>>() {
-                }.getType());
-        return list == null ? new ArrayList<TataActicle>() : list;
+        return loadList(TataActicle.class, FAVOR);
     }
 
     public synchronized void removeFavor(String id) {

@@ -39,10 +39,7 @@ public class NewListenCategoryActivity extends DestinationActivity implements Sw
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TataActicle item = mAdapter.getItem(position);
-                if (item == null) {
-                    return;
-                }
-                if (item.getId() != null && item.getId() == -1) {
+                if (item.getId() == -1) {
                     TataForwardHelper.toCategoryActicleActivity(NewListenCategoryActivity.this, item.getType(), item.getTitle());
                 } else {
                     TataForwardHelper.toNewTataCollectionDetailActivity(NewListenCategoryActivity.this, item);
@@ -76,7 +73,7 @@ public class NewListenCategoryActivity extends DestinationActivity implements Sw
             public void onComplete(Object tag, Object result) {
                 final List<NavigationMenu> menus = (List<NavigationMenu>) result;
                 mSwipeLayout.setRefreshing(false);
-                if (menus == null || menus.isEmpty()) {
+                if (menus.isEmpty()) {
                     return;
                 }
                 show(menus);

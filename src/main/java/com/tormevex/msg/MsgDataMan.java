@@ -4,7 +4,6 @@ import com.tormevex.base.ETMan;
 import com.tormevex.base.IListener;
 import com.tormevex.base.http.IHttpJsonConvert;
 import com.tormevex.base.http.SuperDataMan;
-import com.tormevex.user.User;
 import com.tormevex.user.UserDataMan;
 
 import java.util.HashMap;
@@ -31,12 +30,7 @@ public class MsgDataMan extends SuperDataMan {
      * listener hears a successful event whose data is how many came, or a failed one.
      */
     public void receiveMsgsFromUI(String types, IListener.SimpleListener listener) {
-        User user = UserDataMan.getUserDataMan().getUser();
-        if (user == null) {
-            listener.onFail(null, "not signed in");
-            return;
-        }
-        final String openId = user.getOpenId();
+        final String openId = UserDataMan.getUserDataMan().getUser().getOpenId();
         final String lastKey = "msg_last_id_" + openId;
         String url = "http://api.example/api/api.s?h=QueryUserMsgHandler&types=" + types + "&lastId=" + getPref(lastKey, 0L);
         handle(url, new HashMap<String, Object>(), listener, new IHttpJsonConvert() {

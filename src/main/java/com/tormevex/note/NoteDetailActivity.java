@@ -50,10 +50,7 @@ public class NoteDetailActivity extends ETActivity {
     public static void open(Note note, Context context) {
         Intent intent = new Intent(context, NoteDetailActivity.class);
         intent.putExtra("note", note);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        start(context, intent);
     }
 
     @Override

@@ -14,13 +14,11 @@ import java.util.List;
  */
 public class DbSupport {
 	private static DbContext dbContext;
-	private static ETApplication dbApp;
 
-	/** Opened once per application instance. */
+	/** Opened at the first use. */
 	public static synchronized DbContext getSystemDbContext() {
-		if (dbContext == null || dbApp != ETApplication.getInstance()) {
-			dbApp = ETApplication.getInstance();
-			dbContext = new DbContext(new DBConnection(dbApp).getWritableDatabase());
+		if (dbContext == null) {
+			dbContext = new DbContext(new DBConnection(ETApplication.getInstance()).getWritableDatabase());
 		}
 		return dbContext;
 	}

@@ -26,13 +26,8 @@ public class QuanziMsgAdapter extends ArrayAdapter<QuanziMsg> {
 	private final Map<String, Object> ups = new HashMap<String, Object>();
 
 	public QuanziMsgAdapter(Context context, List<QuanziMsg> items) {
-		super(context, 0);
+		super(context, 0, items);
 		this.items = items;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
 	}
 
 	@Override
@@ -45,20 +40,9 @@ public class QuanziMsgAdapter extends ArrayAdapter<QuanziMsg> {
 		notifyDataSetChanged();
 	}
 
-	public void addAll(List<QuanziMsg> list) {
-		items.addAll(list);
-	}
-
-	@Override
-	public void clear() {
-		items.clear();
-	}
-
 	/** Up counts by comment id. */
 	public void addCommentUps(Map cups) {
-		if (cups != null) {
-			ups.putAll(cups);
-		}
+		ups.putAll(cups);
 	}
 
 	@Override
@@ -67,7 +51,7 @@ public class QuanziMsgAdapter extends ArrayAdapter<QuanziMsg> {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.quanzi_msg_row, parent, false);
 		}
 		final QuanziMsg msg = items.get(position);
-		Map say = msg.getSay() instanceof Map ? (Map) msg.getSay() : new HashMap();
+		Map say = (Map) msg.getSay();
 		((TextView) convertView.findViewById(R.id.userName)).setText(text(say.get("userName")));
 		((TextView) convertView.findViewById(R.id.content)).setText(text(say.get("content")));
 		((TextView) convertView.findViewById(R.id.title)).setText(msg.getTitle());
@@ -75,7 +59,7 @@ public class QuanziMsgAdapter extends ArrayAdapter<QuanziMsg> {
 		((TextView) convertView.findViewById(R.id.upsText)).setText(up == null ? "0" : text(up));
 		ImageView photo = (ImageView) convertView.findViewById(R.id.userImage);
 		ImageManager.bindCircleImage(photo, text(say.get("userPhotoUrl")), DensityUtil.dip2px(getContext(), 40));
-		QuanziUtils.bindToQuanziIndex(photo, getContext(), say.get("userId") == null ? msg.getFromId() : text(say.get("userId")));
+		QuanziUtils.bindToQuanziIndex(photo, getContext(), text(say.get("userId")));
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

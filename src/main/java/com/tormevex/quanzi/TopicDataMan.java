@@ -11,7 +11,6 @@ import com.tormevex.base.util.ReflectionUtil;
 import com.tormevex.ebase.data.BaikeActicle;
 import com.tormevex.ebase.data.BaikeActiclesList;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,13 +35,7 @@ public class TopicDataMan extends SuperDataMan {
 
 	/** The categories from the last load; empty before the first. */
 	public List<TopicCategory> loadTopicCategorys() {
-		try {
-			Map<String, Object> map = ETMan.getMananger().getGson().fromJson(
-					"{\"datas\":" + getPref("topic_categorys", "[]") + "}", HashMap.class);
-			return ReflectionUtil.fillMapByReflect(TopicCategory.class, map);
-		} catch (Exception e) {
-			return new ArrayList<TopicCategory>();
-		}
+		return loadList(TopicCategory.class, "topic_categorys");
 	}
 
 	/** Loads the categories and keeps them for loadTopicCategorys. */

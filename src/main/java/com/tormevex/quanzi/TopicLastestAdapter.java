@@ -19,13 +19,8 @@ public class TopicLastestAdapter extends ArrayAdapter<BaikeActicle> {
 	private final List<BaikeActicle> items;
 
 	public TopicLastestAdapter(Context context, List<BaikeActicle> items) {
-		super(context, 0);
+		super(context, 0, items);
 		this.items = items;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
 	}
 
 	/** Null outside the list (a header or footer row). */
@@ -35,13 +30,7 @@ public class TopicLastestAdapter extends ArrayAdapter<BaikeActicle> {
 	}
 
 	public void addAllAtTail(List<BaikeActicle> list) {
-		items.addAll(list);
-		notifyDataSetChanged();
-	}
-
-	public void addAll(List<BaikeActicle> list) {
-		items.addAll(list);
-		notifyDataSetChanged();
+		addAll(list);
 	}
 
 	@Override

@@ -5,16 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tormevex.base.DestinationActivity;
+import com.tormevex.base.ETActivity;
 import com.tormevex.etata.LoginActivity;
 
 /** Opens the sign-in and user screens. */
 public class UserForwardHelper {
     public static void toLoginActivity(Context context) {
-        Intent intent = new Intent(context, LoginActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        ETActivity.start(context, new Intent(context, LoginActivity.class));
     }
 
     /** The sign-in through a third-party account: the same sign-in screen. */

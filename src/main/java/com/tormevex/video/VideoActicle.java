@@ -23,8 +23,4 @@ public class VideoActicle {
     public String getImgUrl() {
         return imgUrl;
     }
-
-    public String getTitle() {
-        return title;
-    }
 }

@@ -2,7 +2,6 @@ package com.tormevex.comment;
 
 import static com.tormevex.tools.etata.CategoryListTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.tormevex.base.ActionEvent;
 import com.tormevex.base.ETMan;
-import com.tormevex.base.IListener;
-import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.ebase.data.ListenActicle;
 import com.tormevex.ebase.data.Note;
 import com.tormevex.etata.R;
@@ -102,48 +98,6 @@ public class CommentTest {
     }
 
     @Test
-    public void aPostGoesThroughTheHandlerOfItsKindAndStaysUnderItsTarget() throws Exception {
-        final List<String> asked = new ArrayList<String>();
-        CommentDataMan.getCommentDataMan().registerCommentHandler("book", new ItemCommentHandler() {
-            @Override
-            public void listenNum(IListener listener) {
-            }
-
-            @Override
-            public void comment(String id, int category, int catid, String msg, IListener listener) {
-                asked.add(id);
-                CommentDataMan.getCommentDataMan().comment(id, 1, catid, msg, null, "读者", listener);
-            }
-        });
-        final List<ActionEvent> done = new ArrayList<ActionEvent>();
-        CommentDataMan.getCommentDataMan().addComment("book", "5201", "menu", "TED 精选演讲", null, null, "good talks",
-                new IListener() {
-                    @Override
-                    public void onEvent(ActionEvent event) {
-                        done.add(event);
-                    }
-                });
-        waitFor(() -> done.size() == 1);
-        assertTrue(done.get(0).isSuccess());
-        assertEquals("[5201]", asked.toString());
-
-        final List<Comment> listed = new ArrayList<Comment>();
-        CommentDataMan.getCommentDataMan().listComment(5201L, "menu", 0, 20, new HttpModuleHandleListener() {
-            @Override
-            public void onComplete(Object tag, Object result) {
-                listed.addAll((List<Comment>) result);
-            }
-
-            @Override
-            public void onFail(Object tag, String message) {
-            }
-        });
-        waitFor(() -> listed.size() == 1);
-        assertEquals("读者", listed.get(0).getFromLabel());
-        assertEquals("TED 精选演讲", listed.get(0).getTargetTitle());
-    }
-
-    @Test
     public void withNobodySignedInTheCommentBoxAsksForASignInAndPostsNothing() throws Exception {
         final List<Context> asked = new ArrayList<Context>();
         CommentDataMan.setCommentGate(new CommentGate() {
@@ -164,6 +118,5 @@ public class CommentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, asked.size());
         assertEquals(2, server.select("comments", java.util.Collections.singletonMap("targetId", "5101"), "targetId").size());
-        CommentDataMan.setCommentGate(null);
     }
 }

@@ -1,10 +1,9 @@
 package com.tormevex.etata;
 
+import static com.tormevex.tools.etata.CategoryListTest.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.tormevex.base.AdMgr;
 import com.tormevex.sdk.other.TrackingClient;
 
 import org.junit.After;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -45,31 +43,38 @@ public class AdTrackingTest {
         return false;
     }
 
-    static void runUntil(long millis, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void tappedSplashAdHitsItsClickTracker() throws Exception {
         final MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runUntil(3000, () -> splash.splashAd != null);
+        waitFor(() -> splash.splashAd != null);
         splash.findViewById(R.id.mainimage).performClick();
         final String tracker = "http://ads.example/track?e=click&c=101";
-        runUntil(3000, () -> logged("Successfully hit tracking endpoint: " + tracker));
+        waitFor(() -> logged("Successfully hit tracking endpoint: " + tracker));
         assertTrue(server.hits.contains(tracker));
-        assertTrue(logged("Successfully hit tracking endpoint: " + tracker));
+    }
+
+    @Test
+    public void discoveryAdHitsItsImpressionAndClickTrackers() throws Exception {
+        // the splash loads the ad positions, then opens the main tab screen
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        splash.findViewById(R.id.jumpBtn).performClick();
+        waitFor(() -> !AdMgr.getAdMgr().getDiscovery().isEmpty());
+        final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.tabDiscovery).performClick();
+        final String impression = "http://ads.example/track?e=impression&c=102";
+        waitFor(() -> logged("Successfully hit tracking endpoint: " + impression));
+        assertTrue(server.hits.contains(impression));
+        main.findViewById(R.id.adBtn).performClick();
+        final String click = "http://ads.example/track?e=click&c=102";
+        waitFor(() -> logged("Successfully hit tracking endpoint: " + click));
+        assertTrue(server.hits.contains(click));
     }
 
     @Test
     public void trackerThatAnswersNoPageIsLoggedAsFailed() throws Exception {
         final String missing = "http://ads.example/no-such-tracker";
         TrackingClient.trackImpression(RuntimeEnvironment.getApplication(), Arrays.asList(missing));
-        runUntil(3000, () -> logged("Failed to hit tracking endpoint: " + missing));
+        waitFor(() -> logged("Failed to hit tracking endpoint: " + missing));
         assertTrue(server.hits.contains(missing));
-        assertTrue(logged("Failed to hit tracking endpoint: " + missing));
     }
 }

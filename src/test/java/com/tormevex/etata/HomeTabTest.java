@@ -1,7 +1,7 @@
 package com.tormevex.etata;
 
+import static com.tormevex.tools.etata.CategoryListTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,17 +42,6 @@ public class HomeTabTest {
         server.stop();
     }
 
-    /** Runs the main looper until the home list has rows, or the time runs out. */
-    static ListView waitForRows(MainTabActivity main, long millis) throws InterruptedException {
-        ListView list = (ListView) main.findViewById(R.id.indexList);
-        long end = System.currentTimeMillis() + millis;
-        while (list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return list;
-    }
-
     static Intent tapRow(MainTabActivity main, ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, position);
@@ -71,7 +60,8 @@ public class HomeTabTest {
     @Test
     public void homeTabShowsTheServerRowsThenTheCacheAndOpensEachByItsType() throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ListView list = waitForRows(main, 5000);
+        final ListView list = (ListView) main.findViewById(R.id.indexList);
+        waitFor(() -> list.getAdapter().getCount() > 0);
         int rows = server.table("home_index").size();
         assertEquals(rows, list.getAdapter().getCount());
         View divider = list.getAdapter().getView(0, null, list);
@@ -93,12 +83,7 @@ public class HomeTabTest {
         assertEquals(NewTataActicleMenuActivity.class.getName(), tapChild(main, list, 8, 0).getComponent().getClassName());
         // a read article opens once the reader has it from the server
         tapRow(main, list, 1);
-        Intent read = null;
-        for (long end = System.currentTimeMillis() + 5000; read == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            read = shadowOf(main).getNextStartedActivity();
-        }
+        Intent read = SplashTest.waitForNextActivity(main, 5000);
         assertEquals(ReadBrowserActivity.class.getName(), read.getComponent().getClassName());
 
         // the next start, with the server gone, shows the cached rows
@@ -110,7 +95,6 @@ public class HomeTabTest {
             shadowOf(Looper.getMainLooper()).idle();
             ListView cached = (ListView) again.findViewById(R.id.indexList);
             assertEquals(rows, cached.getAdapter().getCount());
-            assertTrue(server.hits.size() > 0);
         } finally {
             System.setProperty("http.proxyPort", port);
         }

@@ -1,5 +1,6 @@
 package com.tormevex.etata;
 
+import static com.tormevex.tools.etata.CategoryListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -96,8 +97,8 @@ public class MeTabTest {
         SuperDataMan.savePref("signin_stats", "[\"" + (now - 24 * 3600 * 1000L) + "\",\"" + now + "\"]");
         SignInTest.signIn("小明");
         final MainTabActivity main = openMeTab();
-        assertTrue(SettingsTest.await(() -> text(main, R.id.jifenText).equals("12 个金币   340 个银币")
-                && text(main, R.id.msgNum).equals("3")));
+        waitFor(() -> text(main, R.id.jifenText).equals("12 个金币   340 个银币")
+                && text(main, R.id.msgNum).equals("3"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.msgNum).getVisibility());
         assertEquals("你已经坚持了2天", text(main, R.id.signInfoText));
         assertEquals(View.GONE, main.findViewById(R.id.signText).getVisibility());
@@ -136,7 +137,7 @@ public class MeTabTest {
                 }
             });
         }
-        assertTrue(SettingsTest.await(() -> answers.size() == 4));
+        waitFor(() -> answers.size() == 4);
         for (int i = 0; i < 4; i++) {
             assertTrue(answers.get(i).isSuccess());
             Map<String, Object> row = server.select("comments", two("targetId", "9070", "source", tags[i]), "targetId", "source").get(0);

@@ -1,5 +1,6 @@
 package com.tormevex.etata;
 
+import static com.tormevex.tools.etata.CategoryListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -47,19 +47,6 @@ public class SettingsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    /** Runs the main looper until the condition holds, or the time runs out. */
-    static boolean await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(30);
-        }
-        return false;
     }
 
     static AlertDialog latestDialog() {
@@ -85,14 +72,14 @@ public class SettingsTest {
     @Test
     public void aNewerVersionShowsTheDialogAndUpgradeDownloadsIt() throws Exception {
         final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertTrue(await(() -> latestDialog() != null && latestDialog().isShowing()));
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
         assertEquals(2, settings.appUpdate.getVerCode());
         settings.findViewById(R.id.updateAppBtn).performClick();
         assertEquals("发现新版本1.1", ((TextView) settings.findViewById(R.id.updateInfo)).getText().toString());
 
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final File apk = new File(settings.getFilesDir(), "示例应用.apk");
-        assertTrue(await(() -> apk.exists() && shadowOf(settings.getApplication()).peekNextStartedActivity() != null));
+        waitFor(() -> apk.exists() && shadowOf(settings.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(settings.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertTrue(server.hits.contains("http://download.example/etata-1.1.apk"));
@@ -103,7 +90,7 @@ public class SettingsTest {
         server.table("appupdate").get(0).put("verCode", 1);
         try {
             final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-            assertTrue(await(() -> settings.appUpdate != null));
+            waitFor(() -> settings.appUpdate != null);
             assertNull(latestDialog());
             settings.findViewById(R.id.updateAppBtn).performClick();
             assertEquals("已是最新版本", ((TextView) settings.findViewById(R.id.updateInfo)).getText().toString());
@@ -125,7 +112,7 @@ public class SettingsTest {
 
         settings.findViewById(R.id.clearCacheBtn).performClick();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(await(() -> !cached.exists()));
+        waitFor(() -> !cached.exists());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tormevex.etata;
 
+import static com.tormevex.tools.etata.CategoryListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +42,7 @@ public class SignInTest {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.loginNickname)).setText(nickname);
         login.findViewById(R.id.loginBtn).performClick();
-        assertTrue(SettingsTest.await(() -> login.isFinishing()));
+        waitFor(() -> login.isFinishing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -33,8 +34,8 @@ public class SplashTest {
         server.stop();
     }
 
-    /** Runs the main looper until the splash opens a screen, or the time runs out. */
-    static Intent waitForNextActivity(MainActivity splash, long millis) throws InterruptedException {
+    /** Runs the main looper until the activity opens a screen, or the time runs out. */
+    static Intent waitForNextActivity(Activity splash, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         Intent next = null;
         while (next == null && System.currentTimeMillis() < end) {

@@ -37,7 +37,7 @@ public class StartApp {
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         screenshot(splash, "1-splash");
-        Intent next = SplashTest.waitForNextActivity((MainActivity) splash, 8000);
+        Intent next = SplashTest.waitForNextActivity(splash, 8000);
         Activity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         String[] names = {"home", "discovery", "social", "me"};

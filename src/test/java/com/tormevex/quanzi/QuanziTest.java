@@ -43,6 +43,8 @@ public class QuanziTest {
     @Before
     public void start() throws Exception {
         server = StubServer.start();
+        // the circle's DB outlives a test
+        DbSupport.getSystemDbContext().executeSQL("delete from quanzi_msg", new String[0]);
     }
 
     @After

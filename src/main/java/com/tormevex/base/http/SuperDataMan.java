@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tormevex.base.ETApplication;
+import com.tormevex.base.ETMan;
+import com.tormevex.base.util.ReflectionUtil;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -17,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -95,20 +98,36 @@ public class SuperDataMan {
                 out.write(form.toString().getBytes("UTF-8"));
                 out.close();
             }
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new Exception("HTTP " + conn.getResponseCode());
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
-            in.close();
-            return body.toString("UTF-8");
+            return body(conn);
         } finally {
             conn.disconnect();
         }
+    }
+
+    /** The answer's body as text; a status other than 200 is an error. */
+    public static String body(HttpURLConnection conn) throws Exception {
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            throw new Exception("HTTP " + conn.getResponseCode());
+        }
+        InputStream in = conn.getInputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            body.write(buf, 0, n);
+        }
+        in.close();
+        return body.toString("UTF-8");
+    }
+
+    /** A cached JSON array, wrapped under "datas" as the server's answers are. */
+    protected static <T> List<T> loadList(Class<T> cls, String key) {
+        String json = getPref(key, "");
+        if (json.isEmpty()) {
+            return new ArrayList<T>();
+        }
+        Map<String, Object> datas = new HashMap<String, Object>();
+        datas.put("datas", ETMan.getMananger().getGson().fromJson(json, List.class));
+        return ReflectionUtil.fillMapByReflect(cls, datas);
     }
 
     private static SharedPreferences prefs() {

@@ -1,6 +1,7 @@
 package com.tormevex.base.util;
 
-import java.io.ByteArrayOutputStream;
+import com.tormevex.base.http.SuperDataMan;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,17 +41,7 @@ public class FileUploadUtil {
             }
             out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
             out.close();
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new Exception("HTTP " + conn.getResponseCode());
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
-            in.close();
-            return body.toString("UTF-8");
+            return SuperDataMan.body(conn);
         } finally {
             conn.disconnect();
         }

@@ -1,12 +1,8 @@
 package com.tormevex.ebase.data;
 
-import android.text.TextUtils;
-
-import com.google.gson.reflect.TypeToken;
 import com.tormevex.base.ETMan;
 import com.tormevex.base.http.SuperDataMan;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -23,11 +19,7 @@ public class RadioDataMan extends SuperDataMan {
     }
 
     public List<Radio> listFavorRadio() {
-        String json = getPref(FAVOR, "");
-        List<Radio> list = TextUtils.isEmpty(json) ? null
-                : ETMan.getMananger().getGson().<List<Radio>>fromJson(json, new TypeToken<List<Radio>>() {
-                }.getType());
-        return list == null ? new ArrayList<Radio>() : list;
+        return loadList(Radio.class, FAVOR);
     }
 
     public synchronized void removeFavor(String id) {

@@ -27,9 +27,6 @@ public class PublishImageSelector extends LinearLayout implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (listener == null) {
-            return;
-        }
         if (v.getId() == R.id.publishPhotoBtn) {
             listener.onPhotoTake();
         } else if (v.getId() == R.id.publishGalleryBtn) {

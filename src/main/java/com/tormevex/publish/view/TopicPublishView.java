@@ -48,9 +48,7 @@ public class TopicPublishView extends LinearLayout {
                 audioLength = 0;
                 recordBtn.setText("按下录音");
                 deleteBtn.setVisibility(GONE);
-                if (listener != null) {
-                    listener.onAudioDelete();
-                }
+                listener.onAudioDelete();
             }
         });
     }
@@ -87,9 +85,7 @@ public class TopicPublishView extends LinearLayout {
         audio = file;
         startTime = SystemClock.elapsedRealtime();
         recordBtn.setText("停止录音");
-        if (listener != null) {
-            listener.onRecordStart();
-        }
+        listener.onRecordStart();
     }
 
     private void stopRecord() {
@@ -103,8 +99,6 @@ public class TopicPublishView extends LinearLayout {
         audioLength = Math.max(1, (SystemClock.elapsedRealtime() - startTime) / 1000);
         recordBtn.setText("已录音 " + audioLength + "秒");
         deleteBtn.setVisibility(VISIBLE);
-        if (listener != null) {
-            listener.onRecordStop();
-        }
+        listener.onRecordStop();
     }
 }

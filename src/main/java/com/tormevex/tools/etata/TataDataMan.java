@@ -9,7 +9,6 @@ import com.tormevex.base.http.SuperDataMan;
 import com.tormevex.base.util.ReflectionUtil;
 import com.tormevex.ebase.data.TataActicle;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,17 +75,6 @@ public class TataDataMan extends SuperDataMan {
 
     public void saveNewDailyCache(String key, List acticles) {
         savePref("tata_new_daily_" + key, ETMan.getMananger().getGson().toJson(acticles));
-    }
-
-    /** A cached JSON array, wrapped under "datas" as the server's answers are. */
-    private <T> List<T> loadList(Class<T> cls, String key) {
-        String json = getPref(key, "");
-        if (TextUtils.isEmpty(json)) {
-            return new ArrayList<T>();
-        }
-        Map<String, Object> datas = new HashMap<String, Object>();
-        datas.put("datas", ETMan.getMananger().getGson().fromJson(json, List.class));
-        return ReflectionUtil.fillMapByReflect(cls, datas);
     }
 
     /** The answer's "datas" list, saved as it came under the cache key where there is one. */

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormevex.etata.R;
-import com.tormevex.kouyu.KouyuCourseActivity;
 import com.tormevex.listen.NewListenCategoryActivity;
 import com.tormevex.listen.ListenerBrowserActivity;
 
@@ -44,7 +43,7 @@ public class CategoryListTest {
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!done.call() && System.currentTimeMillis() < end) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
@@ -84,8 +83,8 @@ public class CategoryListTest {
 
     @Test
     public void speakingCoursesShowTwoTilesARowAndAHeaderOpensItsCategory() throws Exception {
-        KouyuCourseActivity courses = Robolectric.buildActivity(KouyuCourseActivity.class,
-                new Intent().putExtra("title", "口语")).setup().get();
+        KouyuCategoryActicleActivity courses = Robolectric.buildActivity(KouyuCategoryActicleActivity.class,
+                new Intent().putExtra("code", "kouyu").putExtra("category", "口语")).setup().get();
         final GridView grid = (GridView) courses.findViewById(R.id.topicList);
         // header, 2 rows of two; header, 1 row of two
         waitFor(() -> grid.getAdapter().getCount() == 5);

@@ -1,11 +1,11 @@
 package com.tormevex.tools.etata;
 
+import static com.tormevex.tools.etata.CategoryListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +15,6 @@ import com.tormevex.base.IListener;
 import com.tormevex.ebook.BookTopActivity;
 import com.tormevex.etata.MainTabActivity;
 import com.tormevex.etata.R;
-import com.tormevex.kouyu.KouyuCourseActivity;
 import com.tormevex.listen.ListenFmCategoryActivity;
 import com.tormevex.listen.ListenerBrowserActivity;
 import com.tormevex.listen.ListenQueryActivity;
@@ -50,15 +49,6 @@ public class DiscoveryTabTest {
         server.stop();
     }
 
-    static void waitFor(TextView view, String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!text.equals(view.getText().toString()) && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(text, view.getText().toString());
-    }
-
     static String tap(Activity main, int id) {
         main.findViewById(id).performClick();
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
@@ -68,22 +58,22 @@ public class DiscoveryTabTest {
     public void discoveryTabFillsTipsAndAdAndEachButtonOpensItsScreen() throws Exception {
         // the ad positions, as the splash loads them
         AdMgr.getAdMgr().loadAdConfigsFromServer(new IListener.SimpleListener());
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.tabDiscovery).performClick();
-        waitFor((TextView) main.findViewById(R.id.tingliNumText), "新增12篇");
+        waitFor(() -> "新增12篇".equals(((TextView) main.findViewById(R.id.tingliNumText)).getText().toString()));
         assertEquals("3个电台更新", ((TextView) main.findViewById(R.id.diantaiNumText)).getText().toString());
         // a tip of click type 1 opens its target; another is only shown
         assertEquals(ListenerBrowserActivity.class.getName(), tap(main, R.id.tingliNumText));
         main.findViewById(R.id.diantaiNumText).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
-        waitFor((TextView) main.findViewById(R.id.adNumText), "每日英语打卡");
+        waitFor(() -> "每日英语打卡".equals(((TextView) main.findViewById(R.id.adNumText)).getText().toString()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.adBtn).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tataFamilyBtn).getVisibility());
 
         assertEquals(TranslateActivity.class.getName(), tap(main, R.id.fanyiBtn));
         assertEquals(ListenQueryActivity.class.getName(), tap(main, R.id.queryBtn));
         assertEquals(WordBookMenuActivity.class.getName(), tap(main, R.id.wordBtn));
-        assertEquals(KouyuCourseActivity.class.getName(), tap(main, R.id.kouyuBtn));
+        assertEquals(KouyuCategoryActicleActivity.class.getName(), tap(main, R.id.kouyuBtn));
         assertEquals(NewListenCategoryActivity.class.getName(), tap(main, R.id.listenBtn));
         assertEquals(RadioMallActivity.class.getName(), tap(main, R.id.radioBtn));
         assertEquals(BookTopActivity.class.getName(), tap(main, R.id.bookBtn));

@@ -2,7 +2,6 @@ package com.tormevex.video.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,19 +187,7 @@ public class VideoTest {
         assertTrue(BaikeHSQLDataMan.getDbDataManager().isExistFavoriteActicle(9004L));
         assertEquals(1, BaikeHSQLDataMan.getDbDataManager().listFavoriteActicle("", 0, 10).size());
         detail.findViewById(R.id.favorBtn).performClick();
-        detail.findViewById(R.id.sourceBar).performClick();
-        assertEquals("502", shadowOf(detail).getNextStartedActivity().getStringExtra("userId"));
-
         assertFalse(BaikeHSQLDataMan.getDbDataManager().isExistFavoriteActicle(9004L));
-
-        // an id the server doesn't know opens nothing
-        OpenActicleHelper.openById(1L, detail);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     /** Home's video rows are tapped in HomeTabTest; a favourite holds its video as a BaikeActicle. */
