@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.tormevex.ServerTest;
 import com.tormevex.base.ETMan;
 import com.tormevex.ebase.data.ListenActicle;
 import com.tormevex.ebase.data.Note;
@@ -23,8 +24,6 @@ import com.tormevex.publish.view.CommentGate;
 import com.tormevex.user.User;
 import com.tormevex.user.UserDataMan;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class CommentTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CommentTest extends ServerTest {
     static final ListenActicle LISTEN = ETMan.getMananger().getGson().fromJson("{id:4101,title:'Lesson 1 Excuse me!'}", ListenActicle.class);
 
     static Intent clickComment(Activity host) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tormevex.ServerTest;
 import com.tormevex.ebook.BookDetailActivity;
 import com.tormevex.listen.ListenerBrowserActivity;
 import com.tormevex.read.ReadBrowserActivity;
@@ -19,29 +20,13 @@ import com.tormevex.tools.etata.NewTataActicleMenuActivity;
 import com.tormevex.tradio.RadioNewBrowserActivity;
 import com.tormevex.video.index.VideoDetailActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class HomeTabTest extends ServerTest {
     static Intent tapRow(MainTabActivity main, ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, position);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tormevex.ServerTest;
 import com.tormevex.base.ActionEvent;
 import com.tormevex.base.IListener;
 import com.tormevex.base.http.SuperDataMan;
@@ -23,8 +24,6 @@ import com.tormevex.tools.etata.TataFavorActivity;
 import com.tormevex.user.User;
 import com.tormevex.user.UserDataMan;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MeTabTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class MeTabTest extends ServerTest {
     static MainTabActivity openMeTab() {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.tabMe).performClick();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tormevex.ServerTest;
 import com.tormevex.base.AdMgr;
 import com.tormevex.base.ETMan;
 import com.tormevex.base.IListener;
@@ -23,30 +24,14 @@ import com.tormevex.listen.NewListenCategoryActivity;
 import com.tormevex.user.User;
 import com.tormevex.user.UserDataMan;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AlbumTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AlbumTest extends ServerTest {
     static TextView text(View parent, int id) {
         return (TextView) parent.findViewById(id);
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tormevex.ServerTest;
 import com.tormevex.app.TataAppActivity;
 import com.tormevex.base.AdMgr;
 import com.tormevex.base.IListener;
@@ -26,29 +27,13 @@ import com.tormevex.rwordbook.WordBookMenuActivity;
 import com.tormevex.tradio.RadioMallActivity;
 import com.tormevex.video.index.VideoTopActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class DiscoveryTabTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class DiscoveryTabTest extends ServerTest {
     static String tap(Activity main, int id) {
         main.findViewById(id).performClick();
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();

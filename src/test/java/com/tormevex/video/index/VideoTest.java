@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tormevex.ServerTest;
 import com.tormevex.baike.BaikeHSQLDataMan;
 import com.tormevex.base.ETMan;
 import com.tormevex.ebase.data.BaikeActicle;
@@ -22,8 +23,6 @@ import com.tormevex.quanzi.QuanziIndexActivity;
 import com.tormevex.video.R;
 import com.tormevex.video.listen.VideoListenerPowerBrowser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class VideoTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class VideoTest extends ServerTest {
     /** Runs the main looper until the condition holds, or 5 seconds pass. */
     static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 5000;
