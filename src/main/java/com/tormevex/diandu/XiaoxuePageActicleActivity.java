@@ -77,9 +77,9 @@ public class XiaoxuePageActicleActivity extends ETActivity implements SwipeRefre
     }
 
     public void refreshPullData(List<DianDuPage> dataList) {
-        // Only lists with more than one page are added. An empty or single-page list leaves the
-        // current rows and the button as they are.
-        if (dataList != null && dataList.size() > 1) {
+        // Every non-empty list is added. An empty list leaves the current rows and the button as
+        // they are.
+        if (dataList != null && dataList.size() > 0) {
             listViewBtn.setVisibility(View.VISIBLE);
             this.mAdapter.addAll(dataList);
         }

@@ -90,9 +90,9 @@ public class CategoryActicleActivity extends ETActivity implements SwipeRefreshL
     }
 
     public void refreshPullData(List<TataActicle> paramObject) {
-        // Only lists of more than two items reach the adapter. Null or shorter lists leave the
-        // adapter and listViewBtn unchanged.
-        if (paramObject != null && paramObject.size() > 2) {
+        // Every non-empty list reaches the adapter. Null or empty lists leave the adapter and
+        // listViewBtn unchanged.
+        if (paramObject != null && paramObject.size() > 0) {
             listViewBtn.setVisibility(View.VISIBLE);
             mAdapter.addAll(paramObject);
         }

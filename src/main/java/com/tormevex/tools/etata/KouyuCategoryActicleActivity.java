@@ -85,9 +85,8 @@ public class KouyuCategoryActicleActivity extends ETActivity implements SwipeRef
     }
 
     public void refreshPullData(List<TataActicle> list) {
-        // Lists of 2 or fewer entries are ignored and the previous contents stay. A list of 3
-        // replaces them.
-        if (list != null && list.size() > 2) {
+        // An empty list is ignored and the previous contents stay. Any other list replaces them.
+        if (list != null && list.size() > 0) {
             listViewBtn.setVisibility(View.VISIBLE);
             // items is the same list the adapter holds, so editing it in place and notifying is
             // enough to update the grid.

@@ -246,11 +246,10 @@ public class NewTataActicleMenuActivity extends ETActivity implements SwipeRefre
 	}
 
 	/**
-	 * Only lists of more than two items are applied; lists of 0–2 items are ignored and the
-	 * current rows stay.
+	 * Every non-empty list is applied; an empty list is ignored and the current rows stay.
 	 */
 	public void refreshPullData(List<TataActicle> objs) {
-		if (objs != null && objs.size() > 2) {
+		if (objs != null && objs.size() > 0) {
 			listViewBtn.setVisibility(View.VISIBLE);
 			mAdapter.addAll(objs);
 		}

@@ -14,6 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormevex.ServerTest;
+import com.tormevex.base.ETMan;
+import com.tormevex.diandu.DianDu;
+import com.tormevex.diandu.XiaoxuePageActicleActivity;
 import com.tormevex.etata.R;
 import com.tormevex.listen.NewListenCategoryActivity;
 import com.tormevex.listen.ListenerBrowserActivity;
@@ -23,7 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListTest extends ServerTest {
@@ -87,5 +95,35 @@ public class CategoryListTest extends ServerTest {
         assertEquals("日常口语", ((TextView) category.findViewById(R.id.titleText)).getText().toString());
         final GridView rows = (GridView) category.findViewById(R.id.topicList);
         waitFor(() -> rows.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void shortListsShowEveryItem() throws Exception {
+        for (int i = 1; i <= 2; i++) {
+            server.add("tata_acticles", StubServer.map("id", 4340 + i, "type", "listen", "title", "Short " + i,
+                    "category", "tingshu_short", "menuId", 5999));
+        }
+        Map<String, Object> book = new LinkedHashMap<String, Object>(server.find("diandu_book", "id", "1"));
+        book.put("id", 7);
+        book.put("pages", ((List<?>) book.get("pages")).subList(0, 1));
+        server.add("diandu_book", book);
+
+        CategoryActicleActivity category = Robolectric.buildActivity(CategoryActicleActivity.class,
+                new Intent().putExtra("code", "tingshu_short").putExtra("category", "短")).setup().get();
+        final ListView articles = (ListView) category.findViewById(R.id.xListView);
+        waitFor(() -> articles.getAdapter().getCount() == 2);
+        KouyuCategoryActicleActivity travel = Robolectric.buildActivity(KouyuCategoryActicleActivity.class,
+                new Intent().putExtra("code", "kouyu_travel").putExtra("category", "旅游口语")).setup().get();
+        final GridView rows = (GridView) travel.findViewById(R.id.topicList);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        TataCollectionListActivity album = Robolectric.buildActivity(TataCollectionListActivity.class,
+                new Intent().putExtra("code", "5999").putExtra("category", "短")).setup().get();
+        final ListView items = (ListView) album.findViewById(R.id.xListView);
+        waitFor(() -> items.getAdapter().getCount() == 2);
+        DianDu one = ETMan.getMananger().getGson().fromJson("{id:7,title:'一页'}", DianDu.class);
+        XiaoxuePageActicleActivity pages = Robolectric.buildActivity(XiaoxuePageActicleActivity.class,
+                new Intent().putExtra("book", one)).setup().get();
+        final ListView page = (ListView) pages.findViewById(com.tormevex.diandu.R.id.xListView);
+        waitFor(() -> page.getAdapter().getCount() == 1);
     }
 }
