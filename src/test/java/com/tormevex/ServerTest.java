@@ -14,6 +14,17 @@ public abstract class ServerTest {
         server = StubServer.start();
     }
 
+    /** How many requests the server stand-in got whose URL holds the given part. */
+    protected static int hits(String part) {
+        int n = 0;
+        synchronized (server.hits) {
+            for (String hit : server.hits) {
+                n += hit.contains(part) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();

@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.tormevex.base.util.ReflectionUtil;
 import com.tormevex.baike.BaikeDetailActivity;
+import com.tormevex.diandu.DianDu;
+import com.tormevex.diandu.DianDuMainTabActivity;
 import com.tormevex.diandu.XiaoXueJiaoCaiClickReadActivity;
 import com.tormevex.ebase.data.BaikeActicle;
 import com.tormevex.ebase.data.ListenActicle;
@@ -81,8 +83,12 @@ public class ActicleOpener {
             FollowReadDetailActivity.open(id, context);
         } else if ("person".equals(namespace)) {
             QuanziForwardHelper.toQuanziIndexActivity(context, id);
-        } else if ("diandu".equals(namespace)) {
+        } else if ("diandu".equals(namespace) && "0".equals(id)) {
             XiaoXueJiaoCaiClickReadActivity.open(context);
+        } else if ("diandu".equals(namespace)) {
+            Map<String, Object> book = new HashMap<String, Object>();
+            book.put("id", id);
+            DianDuMainTabActivity.open((DianDu) ReflectionUtil.fillObjectByReflect(DianDu.class, book), context);
         }
     }
 }

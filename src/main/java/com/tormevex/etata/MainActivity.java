@@ -13,6 +13,7 @@ import com.tormevex.base.AdMgr;
 import com.tormevex.base.ETActivity;
 import com.tormevex.base.IListener;
 import com.tormevex.base.util.DeviceUtils;
+import com.tormevex.base.util.ImageManager;
 import com.tormevex.sdk.nativeads.NativeResponse;
 import com.tormevex.sdk.nativeads.NativeResponseHandler;
 import com.tormevex.sdk.nativeads.TataNative;
@@ -61,8 +62,8 @@ public class MainActivity extends ETActivity {
         mainImage = (ImageView) this.findViewById(R.id.mainimage);
         jumpButton = (TextView) this.findViewById(R.id.jumpBtn);
 
-        // onFailed leaves splashAd null, which keeps the image tap below inert. The ad is only
-        // stored once a response arrives.
+        // onFailed leaves splashAd null, which keeps the image tap below inert. A response is
+        // stored, its picture shown in mainImage and its impression recorded on that view.
         requestSplashAd = new TataNative(this, "etata-splash", new NativeResponseHandler() {
             @Override
             public void onFailed() {
@@ -71,6 +72,8 @@ public class MainActivity extends ETActivity {
             @Override
             public void onResponse(NativeResponse response) {
                 splashAd = response;
+                ImageManager.bindImage(mainImage, response.getMainImageUrl());
+                response.recordImpression(mainImage);
             }
         });
 

@@ -2,6 +2,7 @@ package com.tormevex.etata;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.tormevex.base.ETActivity;
@@ -47,11 +48,20 @@ public class MainTabActivity extends ETActivity {
         for (int i = 0; i < TABS.length; i++) {
             findViewById(TABS[i]).setSelected(i == tab);
         }
-        if (fragments[tab] == null) {
-            fragments[tab] = createFragment(tab);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : fragments) {
+            if (fragment != null) {
+                transaction.hide(fragment);
+            }
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.tabContent, fragments[tab]).commitNow();
-        // the shown tab's fragment is told that it is seen, as a pager tells its pages
-        fragments[tab].setUserVisibleHint(true);
+        if (fragments[tab] == null) {
+            // its first showing resumes it, which is how it learns that it is seen
+            fragments[tab] = createFragment(tab);
+            transaction.add(R.id.tabContent, fragments[tab]).commitNow();
+        } else {
+            // a tab shown again stays resumed, and is told that it is seen, as a pager tells its pages
+            transaction.show(fragments[tab]).commitNow();
+            fragments[tab].setUserVisibleHint(true);
+        }
     }
 }

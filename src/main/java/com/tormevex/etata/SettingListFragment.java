@@ -167,7 +167,7 @@ public class SettingListFragment extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timerText);
         timerText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SigninLauncher.open(getActivity());
+                timerButton.performClick();
             }
         });
 

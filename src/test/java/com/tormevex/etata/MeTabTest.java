@@ -16,6 +16,7 @@ import com.tormevex.base.ActionEvent;
 import com.tormevex.base.IListener;
 import com.tormevex.base.http.SuperDataMan;
 import com.tormevex.comment.CommentDataMan;
+import com.tormevex.diandu.XiaoxueDataMan;
 import com.tormevex.ebase.basic.SystemSettingDataMan;
 import com.tormevex.feedback.FeedbackLauncher;
 import com.tormevex.rwordbook.WordBookMenuActivity;
@@ -89,11 +90,37 @@ public class MeTabTest extends ServerTest {
         assertEquals(View.GONE, main.findViewById(R.id.signText).getVisibility());
     }
 
+    /** The sign-in record as stored, read afresh as at the app's start. */
+    static void restartSignInRecord(String stats) throws Exception {
+        SuperDataMan.savePref("signin_stats", stats);
+        java.lang.reflect.Field single = XiaoxueDataMan.class.getDeclaredField("dataMan");
+        single.setAccessible(true);
+        single.set(null, null);
+    }
+
+    @Test
+    public void dailySignInCountsADayOnceAndTheMeTabShowsTheDays() throws Exception {
+        restartSignInRecord("[]");
+        SignInTest.signIn("小明");
+        final MainTabActivity main = openMeTab();
+        main.findViewById(R.id.signText).performClick();
+        Intent signin = shadowOf(main).getNextStartedActivity();
+        Robolectric.buildActivity(SigninLauncher.class, signin).setup();
+        SigninLauncher again = Robolectric.buildActivity(SigninLauncher.class, signin).setup().get();
+        assertEquals("你已经签到1天", ((TextView) again.findViewById(com.tormevex.base.R.id.destinationDetail)).getText().toString());
+        waitFor(() -> text(main, R.id.signInfoText).equals("你已经坚持了1天"));
+
+        long yesterday = Long.parseLong(SuperDataMan.getPref("signin_stats", "").replaceAll("\\D", "")) - 24 * 3600 * 1000L;
+        restartSignInRecord("[\"" + yesterday + "\"]");
+        Robolectric.buildActivity(SigninLauncher.class, signin).setup();
+        waitFor(() -> text(main, R.id.signInfoText).equals("你已经坚持了2天"));
+    }
+
     @Test
     public void aSleepTimerChoiceIsStoredAndShown() {
         MainTabActivity main = openMeTab();
         assertEquals("定时关闭", text(main, R.id.timerText));
-        main.findViewById(R.id.timerBtn).performClick();
+        main.findViewById(R.id.timerText).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
         assertEquals("30分钟", text(main, R.id.timerText));
         assertEquals("30分钟", SystemSettingDataMan.getDataMan().getSettingCloseTime());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormevex.ServerTest;
@@ -42,6 +43,15 @@ public class SplashTest extends ServerTest {
         splash.findViewById(R.id.jumpBtn).performClick();
         assertEquals(MainTabActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theSplashShowsItsAdsPictureAndCountsOneImpression() throws Exception {
+        final MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.tormevex.tools.etata.CategoryListTest.waitFor(() ->
+                ((ImageView) splash.findViewById(R.id.mainimage)).getDrawable() != null);
+        Thread.sleep(300);
+        assertEquals(1, hits("e=impression&c=101"));
     }
 
     @Test

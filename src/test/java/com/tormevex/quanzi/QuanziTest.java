@@ -109,8 +109,10 @@ public class QuanziTest {
 
         main.findViewById(R.id.localTab).performClick();
         assertEquals(0, ((ViewPager) main.findViewById(R.id.socialpager)).getCurrentItem());
-        // the feed pulled on the first visit comes back from the local DB, a page of 10
-        waitUntil(() -> rows((ListView) main.findViewById(R.id.xListView)).getCount() == 10);
+        assertEquals(12, rows((ListView) main.findViewById(R.id.xListView)).getCount());
+        // the feed pulled on the first visit comes back from the local DB on the next start, a page of 10
+        final TataSocialTabActivity again = open(new Intent(), TataSocialTabActivity.class);
+        waitUntil(() -> rows((ListView) again.findViewById(R.id.xListView)).getCount() == 10);
 
         main.findViewById(R.id.addBtn).performClick();
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormevex.ServerTest;
 import com.tormevex.app.TataAppActivity;
 import com.tormevex.base.AdMgr;
 import com.tormevex.base.IListener;
+import com.tormevex.diandu.DianDu;
+import com.tormevex.diandu.DianDuMainTabActivity;
 import com.tormevex.ebook.BookTopActivity;
 import com.tormevex.etata.MainTabActivity;
 import com.tormevex.etata.R;
@@ -32,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTabTest extends ServerTest {
     static String tap(Activity main, int id) {
@@ -43,14 +49,32 @@ public class DiscoveryTabTest extends ServerTest {
     public void discoveryTabFillsTipsAndAdAndEachButtonOpensItsScreen() throws Exception {
         // the ad positions, as the splash loads them
         AdMgr.getAdMgr().loadAdConfigsFromServer(new IListener.SimpleListener());
+        server.add("home_tips", StubServer.map("itemCode", "yidu", "title", "新课本", "clickType", 1, "targetId", "3", "type", "diandu"));
         final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.tabDiscovery).performClick();
+        // each showing asks for the ad once and counts one impression; a showing again fetches the tips
+        for (int shown = 1; shown <= 2; shown++) {
+            main.findViewById(R.id.tabHome).performClick();
+            main.findViewById(R.id.tabDiscovery).performClick();
+            final int times = shown;
+            waitFor(() -> hits("e=impression&c=102") >= times);
+            Thread.sleep(300);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(times, hits("placement=YOUR_TATA_NATIVE_AD_ID"));
+            assertEquals(times, hits("e=impression&c=102"));
+        }
         waitFor(() -> "新增12篇".equals(((TextView) main.findViewById(R.id.tingliNumText)).getText().toString()));
         assertEquals("3个电台更新", ((TextView) main.findViewById(R.id.diantaiNumText)).getText().toString());
         // a tip of click type 1 opens its target; another is only shown
         assertEquals(ListenerBrowserActivity.class.getName(), tap(main, R.id.tingliNumText));
         main.findViewById(R.id.diantaiNumText).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
+        // a textbook tip opens that book's pages
+        main.findViewById(R.id.yingwenNumText).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(3, ((DianDu) open.getSerializableExtra("book")).getId());
+        DianDuMainTabActivity book = Robolectric.buildActivity(DianDuMainTabActivity.class, open).setup().get();
+        final ListView pages = (ListView) book.findViewById(com.tormevex.diandu.R.id.xListView);
+        waitFor(() -> pages.getAdapter().getCount() == 2);
         waitFor(() -> "每日英语打卡".equals(((TextView) main.findViewById(R.id.adNumText)).getText().toString()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.adBtn).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tataFamilyBtn).getVisibility());
