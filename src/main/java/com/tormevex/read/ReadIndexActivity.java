@@ -21,7 +21,6 @@ import java.util.List;
  */
 public class ReadIndexActivity extends ETActivity {
     private static final int[] TABS = {R.id.readTabLatest, R.id.readTabCategory, R.id.readTabFavor};
-    private final Fragment[] fragments = new Fragment[TABS.length];
     ReadIndexListAdapter dayAdapter;
 
     @Override
@@ -58,10 +57,9 @@ public class ReadIndexActivity extends ETActivity {
         for (int i = 0; i < TABS.length; i++) {
             findViewById(TABS[i]).setSelected(i == tab);
         }
-        if (fragments[tab] == null) {
-            fragments[tab] = tab == 0 ? new ReadIndexListFragment() : tab == 1 ? new ReadCategoryFragment() : new ReadFavorListFragment();
-        }
-        getSupportFragmentManager().beginTransaction().replace(R.id.readContent, fragments[tab]).commit();
+        // a new fragment each showing, which loads the tab's current content on its first resume
+        Fragment fragment = tab == 0 ? new ReadIndexListFragment() : tab == 1 ? new ReadCategoryFragment() : new ReadFavorListFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.readContent, fragment).commit();
     }
 
     /** The day's cached articles first, then the server's. */

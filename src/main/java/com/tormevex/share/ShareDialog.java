@@ -13,12 +13,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tormevex.base.R;
+import com.tormevex.ebase.basic.GlobalHelper;
+import com.tormevex.ebase.data.TataActicle;
 
-/** Shares an item's page: a card at the bottom with its title and link, and a button that copies the link. */
+/**
+ * Shares an item's page: a card at the bottom with its title and link, a button that copies the
+ * link and one that shares the item (source is its type) to the social circle.
+ */
 public class ShareDialog {
     private final PopupWindow popup;
 
     public ShareDialog(final Activity activity, String title, String source, final String url, String imgUrl, Long id) {
+        final TataActicle item = new TataActicle();
+        item.setId(id);
+        item.setType(source);
+        item.setTitle(title);
+        item.setImgUrl(imgUrl);
+        item.setBigImgUrl(imgUrl);
         View view = LayoutInflater.from(activity).inflate(R.layout.share_dialog, null);
         ((TextView) view.findViewById(R.id.shareTitle)).setText(title);
         ((TextView) view.findViewById(R.id.shareUrl)).setText(url);
@@ -30,6 +41,13 @@ public class ShareDialog {
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setPrimaryClip(ClipData.newPlainText("link", url));
                 Toast.makeText(activity, "链接已复制", Toast.LENGTH_SHORT).show();
+                popup.dismiss();
+            }
+        });
+        view.findViewById(R.id.shareTopicBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GlobalHelper.shareToTopic(activity, item);
                 popup.dismiss();
             }
         });

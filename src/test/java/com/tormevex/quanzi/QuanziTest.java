@@ -18,8 +18,11 @@ import android.widget.TextView;
 import com.tormevex.base.ETMan;
 import com.tormevex.etata.LoginActivity;
 import com.tormevex.etata.MainTabActivity;
+import com.tormevex.read.ReadBrowserActivity;
 import com.tormevex.user.User;
 import com.tormevex.user.UserDataMan;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -261,28 +264,35 @@ public class QuanziTest {
         assertEquals(add.imgUrl, ((com.tormevex.ebase.data.BaikeActicle) rows(list).getItem(0)).getImgUrl());
     }
     @Test
-    public void sharedArticleIsPostedWithItsImageAndAsTheTopicsReference() throws Exception {
+    public void theReadersShareToTheCirclePostsATopicWithTheArticleThatTheFeedShows() throws Exception {
         signIn();
         TopicDataMan.getDataMan().listTopicCategory(new com.tormevex.base.IListener.SimpleListener());
         waitUntil(() -> TopicDataMan.getDataMan().loadTopicCategorys().size() == 3);
-        com.tormevex.ebase.data.TataActicle article = new com.tormevex.ebase.data.TataActicle();
-        article.setId(11L);
-        article.setType("read");
-        article.setTitle("海边的早晨");
-        article.setBigImgUrl("http://img.example/read/11.png");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        QuanziForwardHelper.toAddTopicActicleActivity(host, article);
-        final AddTopicActicleActivity add = open(next(host), AddTopicActicleActivity.class);
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ReadBrowserActivity.open(1L, host);
+        final Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = next(host)) != null);
+        ReadBrowserActivity reader = open(started[0], ReadBrowserActivity.class);
+        EventBus.getDefault().unregister(reader);
+        reader.findViewById(com.tormevex.read.R.id.shareToTopicBtn).performClick();
+        shadowOf(reader.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.tormevex.base.R.id.shareTopicBtn).performClick();
+        final AddTopicActicleActivity add = open(next(reader), AddTopicActicleActivity.class);
         assertEquals(View.VISIBLE, add.findViewById(R.id.msgContainer).getVisibility());
-        assertEquals("海边的早晨", ((TextView) add.findViewById(R.id.tTitle)).getText().toString());
+        assertEquals("How Bees Find Their Way Home", ((TextView) add.findViewById(R.id.tTitle)).getText().toString());
         ((TextView) add.findViewById(R.id.content)).setText("推荐这篇");
         add.findViewById(R.id.categoryText).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         add.findViewById(R.id.submitBtn).performClick();
         waitUntil(add::isFinishing);
         Map<String, Object> topic = server.find("topics", "title", "推荐这篇");
-        assertEquals("11#read", topic.get("ref"));
-        assertEquals("http://img.example/read/11.png", topic.get("imgUrl"));
+        assertEquals("1#read", topic.get("ref"));
+        assertEquals("http://img.reader.example/read/1.png", topic.get("imgUrl"));
         assertEquals("chat", topic.get("category"));
+
+        final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.tabSocial).performClick();
+        waitUntil(() -> main.findViewById(R.id.topicList) != null && rows((ListView) main.findViewById(R.id.topicList)).getCount() > 0
+                && "推荐这篇".equals(((com.tormevex.ebase.data.BaikeActicle) rows((ListView) main.findViewById(R.id.topicList)).getItem(0)).getTitle()));
     }
 }

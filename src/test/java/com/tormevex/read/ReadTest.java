@@ -258,6 +258,16 @@ public class ReadTest {
         waitFor(count(menuRows, 3));
         assertEquals("The Quiet Power of Libraries", title(menuRows, 0));
 
+        // favourites added while another tab is shown are listed on the way back to 收藏
+        index.findViewById(R.id.readTabFavor).performClick();
+        index.findViewById(R.id.readTabLatest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        openReader(1L).findViewById(R.id.favorBtn).performClick();
+        openReader(2L).findViewById(R.id.favorBtn).performClick();
+        index.findViewById(R.id.readTabFavor).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ListView) index.findViewById(R.id.xListView)).getAdapter().getCount());
+
         index.findViewById(R.id.historyBtn).performClick();
         HistoryReadIndexActivity history = Robolectric.buildActivity(HistoryReadIndexActivity.class, next(index)).setup().get();
         ((ListView) history.findViewById(R.id.xListView)).performItemClick(null, 2, 2);

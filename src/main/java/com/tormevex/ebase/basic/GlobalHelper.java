@@ -28,6 +28,11 @@ public class GlobalHelper {
         openListener.open(aty, context);
     }
 
+    /** The topic composer of the social circle, with the item attached. */
+    public static void shareToTopic(Context context, TataActicle aty) {
+        openListener.shareToTopic(aty, context);
+    }
+
     public static void openNote(Context context, Note note) {
         openListener.openNote(context, note);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,10 +21,17 @@ import com.tormevex.video.VideoDataMan;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One source's videos as big cards; a card opens its detail. */
+/**
+ * One source's videos as big cards, a page at a time: reaching the end of the list loads the next
+ * page, until a page comes empty (or fails); a card opens its detail.
+ */
 public class VideoSubListActivity extends ETActivity {
     private final List<BaikeActicle> items = new ArrayList<BaikeActicle>();
     private VideoBigCardAdapter adapter;
+    private String userId;
+    private int page;
+    private boolean loading;
+    private boolean ended;
 
     public static void open(Activity activity, VideoSubscription item, String imgUrl) {
         Intent intent = new Intent(activity, VideoSubListActivity.class);
@@ -50,14 +58,41 @@ public class VideoSubListActivity extends ETActivity {
                 VideoDetailActivity.open(adapter.getItem(position), VideoSubListActivity.this);
             }
         });
-        VideoDataMan.getDataMan().listVideoByUser(subscription.getUserId(), 1, new HttpModuleHandleListener() {
+        list.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (total > 0 && first + visible >= total) {
+                    loadNextPage();
+                }
+            }
+        });
+        userId = subscription.getUserId();
+        loadNextPage();
+    }
+
+    private void loadNextPage() {
+        if (loading || ended) {
+            return;
+        }
+        loading = true;
+        VideoDataMan.getDataMan().listVideoByUser(userId, page + 1, new HttpModuleHandleListener() {
             @Override
             public void onComplete(Object tag, Object result) {
-                adapter.addAll((List<BaikeActicle>) result);
+                List<BaikeActicle> videos = (List<BaikeActicle>) result;
+                loading = false;
+                ended = videos.isEmpty();
+                page++;
+                adapter.updateTailNews(videos);
             }
 
             @Override
             public void onFail(Object tag, String message) {
+                loading = false;
+                ended = true;
                 ToastUtils.show(VideoSubListActivity.this, message);
             }
         });

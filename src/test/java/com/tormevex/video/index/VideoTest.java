@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends ServerTest {
     /** Runs the main looper until the condition holds, or 5 seconds pass. */
@@ -65,6 +67,27 @@ public class VideoTest extends ServerTest {
 
     static BaikeActicle item(String json) {
         return ETMan.getMananger().getGson().fromJson(json, BaikeActicle.class);
+    }
+
+    @Test
+    public void aSourcesListLoadsItsNextPageAtItsEndUntilAPageComesEmpty() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            server.add("video", StubServer.map("id", 9900 + i, "type", "video", "userId", "504", "title", "第" + i + "集"));
+        }
+        VideoSubscription source = ETMan.getMananger().getGson().fromJson("{userId:'504',title:'英语动画'}", VideoSubscription.class);
+        VideoSubListActivity videos = Robolectric.buildActivity(VideoSubListActivity.class,
+                new Intent().putExtra("subscription", source)).setup().get();
+        ListView cards = rows(videos, R.id.videoList, 10);
+        cards.setSelection(9);
+        rows(videos, R.id.videoList, 12);
+        cards.setSelection(11);
+        waitFor(() -> hits("QueryVideoByUserHandler") == 3);
+        cards.setSelection(0);
+        cards.setSelection(11);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, hits("QueryVideoByUserHandler"));
+        assertEquals(12, cards.getAdapter().getCount());
     }
 
     @Test
