@@ -43,6 +43,7 @@ import android.widget.ToggleButton;
 
 import com.tormevex.base.ETNoCloseActivity;
 import com.tormevex.base.NewsPopupWindow;
+import com.tormevex.base.util.FileUploadUtil;
 import com.tormevex.base.util.ToastUtils;
 import com.tormevex.base.view.tuya.Doodle;
 import com.tormevex.base.view.tuya.MyRelativeLayout;
@@ -50,19 +51,24 @@ import com.tormevex.base.view.tuya.ScreenShotUtils;
 import com.tormevex.base.view.tuya.SuspendButtonLayout;
 import com.tormevex.base.view.tuya.TuYaController;
 import com.tormevex.comment.CommentForwardHelper;
+import com.tormevex.ebase.basic.GlobalHelper;
 import com.tormevex.ebase.store.HistoryStore;
 import com.tormevex.ebase.data.Book;
 import com.tormevex.ebase.data.BookChapter;
+import com.tormevex.ebase.data.Note;
 import com.tormevex.ebook.data.BookDataMan;
 import com.tormevex.ebook.data.BookInfo;
 import com.tormevex.ebook.data.SystemDataMan;
 import com.tormevex.rtranslate.WordLookupDialog;
 import com.tormevex.rtranslate.WordQuery;
+import com.tormevex.share.ShareDialog;
 import com.tormevex.stat.graph.StatGraph;
 import com.tormevex.user.UserDataMan;
 import com.tormevex.user.UserForwardHelper;
 
 import de.greenrobot.event.EventBus;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -410,6 +416,16 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 			public void run() {
 				progressDialog.setMessage(message);
 				progressDialog.show();
+			}
+		});
+	}
+
+	/** A failed upload's toast, shown on the main thread. */
+	final void uploadFailed(final String message) {
+		waitHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				ToastUtils.show(message);
 			}
 		});
 	}
@@ -1713,6 +1729,31 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						showLoadingView("正在保存笔记，请稍等");
+						try {
+							String response = FileUploadUtil.uploadSubmit("http://files.example/filesystem/file.s", params,
+									new File[] { f });
+							JSONObject result = new JSONObject(response);
+							if (!"200".equals(result.optString("code"))) {
+								uploadFailed("保存笔记失败");
+							} else {
+								// the note's target is the book, its content the uploaded picture
+								final Note note = new Note();
+								note.setTargetId(String.valueOf(book.getId()));
+								note.setTargetType("book");
+								note.setTargetTitle(book.getTitle() + title);
+								note.setContent(result.optString("file0"));
+								waitHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										GlobalHelper.openNote(NewBookBrowserActivity.this, note);
+									}
+								});
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+							uploadFailed("保存笔记失败");
+						}
 						dismissLoadingView();
 					}
 				}).start();
@@ -1753,6 +1794,27 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						showLoadingView("正在上传图片，请稍等");
+						try {
+							String response = FileUploadUtil.uploadSubmit("http://files.example/filesystem/file.s", params,
+									new File[] { f });
+							JSONObject result = new JSONObject(response);
+							if (!"200".equals(result.optString("code"))) {
+								uploadFailed("分享失败");
+							} else {
+								final String imgUrl = result.optString("file0");
+								waitHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										new ShareDialog(NewBookBrowserActivity.this, book.getTitle() + subject, "book", imgUrl, imgUrl,
+												book.getId()).show(mDoodle, 0, 0, 0);
+									}
+								});
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+							uploadFailed("分享失败");
+						}
 						dismissLoadingView();
 					}
 				}).start();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,10 +17,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tormevex.base.ETMan;
+import com.tormevex.ebase.data.Note;
 import com.tormevex.ebase.store.HistoryStore;
 import com.tormevex.ebook.data.BookDataMan;
 import com.tormevex.ebook.data.SystemDataMan;
 import com.tormevex.etata.MainTabActivity;
+import com.tormevex.user.User;
+import com.tormevex.user.UserDataMan;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -93,6 +98,10 @@ public class NewBookBrowserTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Opens book 3001 through the reader's own helper and builds the reader it starts. */
@@ -251,10 +260,24 @@ public class NewBookBrowserTest {
 
         reader.findViewById(R.id.tuya).performClick();
         assertEquals(View.VISIBLE, reader.mDoodle.getVisibility());
+        // 分享 uploads the picture and shows the share card with its address and the page
         reader.suspendButtonLayout.getChildAt(1).performClick();
         assertTrue(new File(Environment.getExternalStorageDirectory(), "tatatuya/Charlotte's Web_第1章_第1页.png").exists());
+        final Application app = reader.getApplication();
+        waitFor(() -> shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.tormevex.base.R.id.shareUrl) != null);
+        View card = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("Charlotte's Web_第1章_第1页", text(card, com.tormevex.base.R.id.shareTitle));
+        assertEquals("http://files.example/filesystem/upload/1.png", text(card, com.tormevex.base.R.id.shareUrl));
+        // 保存笔记 asks to sign in first; signed in, it uploads the picture and opens the book's note
         reader.suspendButtonLayout.getChildAt(3).performClick();
         assertTrue(shadowOf(reader).getNextStartedActivity().getComponent().getClassName().endsWith("LoginActivity"));
+        UserDataMan.getUserDataMan().saveUser(ETMan.getMananger().getGson().fromJson("{openId:'u2001',nickname:'Tom'}", User.class));
+        reader.suspendButtonLayout.getChildAt(3).performClick();
+        Note note = (Note) nextStarted(reader).getSerializableExtra("note");
+        assertEquals("3001", note.getTargetId());
+        assertEquals("book", note.getTargetType());
+        assertEquals("Charlotte's Web_第1章_第1页", note.getTargetTitle());
+        assertEquals("http://files.example/filesystem/upload/2.png", note.getContent());
         reader.suspendButtonLayout.getChildAt(2).performClick();
         assertEquals(View.GONE, reader.mDoodle.getVisibility());
         assertFalse(reader.myRelativeLayout.onInterceptTouchEvent(
