@@ -420,6 +420,21 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 		});
 	}
 
+	/**
+	 * Uploads the doodle picture to the file server on the calling (worker) thread: the address
+	 * the server gives it ("file0" of a "200" answer), or null when the upload fails.
+	 */
+	final String uploadTuYaImage(File f, Map<String, String> params) {
+		try {
+			JSONObject result = new JSONObject(FileUploadUtil.uploadSubmit("http://files.example/filesystem/file.s",
+					params, new File[] { f }));
+			return "200".equals(result.optString("code")) ? result.optString("file0") : null;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	/** A failed upload's toast, shown on the main thread. */
 	final void uploadFailed(final String message) {
 		waitHandler.post(new Runnable() {
@@ -1730,29 +1745,22 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 					@Override
 					public void run() {
 						showLoadingView("正在保存笔记，请稍等");
-						try {
-							String response = FileUploadUtil.uploadSubmit("http://files.example/filesystem/file.s", params,
-									new File[] { f });
-							JSONObject result = new JSONObject(response);
-							if (!"200".equals(result.optString("code"))) {
-								uploadFailed("保存笔记失败");
-							} else {
-								// the note's target is the book, its content the uploaded picture
-								final Note note = new Note();
-								note.setTargetId(String.valueOf(book.getId()));
-								note.setTargetType("book");
-								note.setTargetTitle(book.getTitle() + title);
-								note.setContent(result.optString("file0"));
-								waitHandler.post(new Runnable() {
-									@Override
-									public void run() {
-										GlobalHelper.openNote(NewBookBrowserActivity.this, note);
-									}
-								});
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
+						String imgUrl = uploadTuYaImage(f, params);
+						if (imgUrl == null) {
 							uploadFailed("保存笔记失败");
+						} else {
+							// the note's target is the book, its content the uploaded picture
+							final Note note = new Note();
+							note.setTargetId(String.valueOf(book.getId()));
+							note.setTargetType("book");
+							note.setTargetTitle(book.getTitle() + title);
+							note.setContent(imgUrl);
+							waitHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									GlobalHelper.openNote(NewBookBrowserActivity.this, note);
+								}
+							});
 						}
 						dismissLoadingView();
 					}
@@ -1795,25 +1803,17 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 					@Override
 					public void run() {
 						showLoadingView("正在上传图片，请稍等");
-						try {
-							String response = FileUploadUtil.uploadSubmit("http://files.example/filesystem/file.s", params,
-									new File[] { f });
-							JSONObject result = new JSONObject(response);
-							if (!"200".equals(result.optString("code"))) {
-								uploadFailed("分享失败");
-							} else {
-								final String imgUrl = result.optString("file0");
-								waitHandler.post(new Runnable() {
-									@Override
-									public void run() {
-										new ShareDialog(NewBookBrowserActivity.this, book.getTitle() + subject, "book", imgUrl, imgUrl,
-												book.getId()).show(mDoodle, 0, 0, 0);
-									}
-								});
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
+						final String imgUrl = uploadTuYaImage(f, params);
+						if (imgUrl == null) {
 							uploadFailed("分享失败");
+						} else {
+							waitHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									new ShareDialog(NewBookBrowserActivity.this, book.getTitle() + subject, "book", imgUrl, imgUrl,
+											book.getId()).show(mDoodle, 0, 0, 0);
+								}
+							});
 						}
 						dismissLoadingView();
 					}

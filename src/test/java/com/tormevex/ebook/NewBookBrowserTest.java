@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tormevex.ServerTest;
 import com.tormevex.base.ETMan;
 import com.tormevex.ebase.data.Note;
 import com.tormevex.ebase.store.HistoryStore;
@@ -27,8 +28,6 @@ import com.tormevex.user.User;
 import com.tormevex.user.UserDataMan;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,22 +40,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class NewBookBrowserTest {
-    static StubServer server;
+public class NewBookBrowserTest extends ServerTest {
     final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void destroy() {

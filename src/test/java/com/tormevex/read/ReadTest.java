@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.tormevex.ServerTest;
 import com.tormevex.base.ActionEvent;
 import com.tormevex.base.AdMgr;
 import com.tormevex.base.IListener;
@@ -34,9 +35,7 @@ import com.tormevex.etata.ActicleOpener;
 import com.tormevex.etata.MainTabActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,23 +53,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReadTest {
+public class ReadTest extends ServerTest {
     static final long DAY = 24 * 60 * 60 * 1000L;
-    static StubServer server;
     final List<ReadBrowserActivity> readers = new ArrayList<ReadBrowserActivity>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** Each test starts from fresh preferences: so do the data manager's lists. */
     @Before
@@ -117,16 +104,6 @@ public class ReadTest {
         };
     }
 
-    static int hits(String handler) {
-        int n = 0;
-        synchronized (server.hits) {
-            for (String url : server.hits) {
-                n += url.contains("h=" + handler) ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
     static String title(ListView list, int position) {
         return ((ReadActicle) list.getAdapter().getItem(position)).getTitle();
     }
@@ -168,11 +145,11 @@ public class ReadTest {
         View ad = rows.getAdapter().getView(2, null, rows);
         assertEquals("英语阅读打卡营", ((TextView) ad.findViewById(R.id.title)).getText().toString());
 
-        final int before = hits("QueryDuokanIndexHandler");
+        final int before = hits("h=QueryDuokanIndexHandler");
         list.onRefresh();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return hits("QueryDuokanIndexHandler") == before + 1;
+                return hits("h=QueryDuokanIndexHandler") == before + 1;
             }
         });
         waitFor(count(rows, 4));
@@ -295,7 +272,7 @@ public class ReadTest {
 
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ReadDataMan.getReadDataMan().containHistory(reader.news) && hits("ReadUserStatHandler") > 0;
+                return ReadDataMan.getReadDataMan().containHistory(reader.news) && hits("h=ReadUserStatHandler") > 0;
             }
         });
         TataActicle visit = HistoryStore.getInstance().queryRange(0, 1).get(0);
