@@ -55,13 +55,12 @@ public class MainTabActivity extends ETActivity {
             }
         }
         if (fragments[tab] == null) {
-            // its first showing resumes it, which is how it learns that it is seen
             fragments[tab] = createFragment(tab);
             transaction.add(R.id.tabContent, fragments[tab]).commitNow();
         } else {
-            // a tab shown again stays resumed, and is told that it is seen, as a pager tells its pages
             transaction.show(fragments[tab]).commitNow();
-            fragments[tab].setUserVisibleHint(true);
         }
+        // every showing tells the tab that it is seen, as a pager tells its pages
+        fragments[tab].setUserVisibleHint(true);
     }
 }

@@ -50,18 +50,26 @@ public class DiscoveryTabTest extends ServerTest {
         // the ad positions, as the splash loads them
         AdMgr.getAdMgr().loadAdConfigsFromServer(new IListener.SimpleListener());
         server.add("home_tips", StubServer.map("itemCode", "yidu", "title", "新课本", "clickType", 1, "targetId", "3", "type", "diandu"));
+        assertNull(TataDataMan.getDataMan().loadTataTipCache());
         final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        // each showing asks for the ad once and counts one impression; a showing again fetches the tips
-        for (int shown = 1; shown <= 2; shown++) {
-            main.findViewById(R.id.tabHome).performClick();
-            main.findViewById(R.id.tabDiscovery).performClick();
-            final int times = shown;
-            waitFor(() -> hits("e=impression&c=102") >= times);
-            Thread.sleep(300);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertEquals(times, hits("placement=YOUR_TATA_NATIVE_AD_ID"));
-            assertEquals(times, hits("e=impression&c=102"));
-        }
+        // the first showing fetches the server's tips, and asks for the ad as it resumes and as it is seen
+        main.findViewById(R.id.tabDiscovery).performClick();
+        waitFor(() -> "新增12篇".equals(((TextView) main.findViewById(R.id.tingliNumText)).getText().toString()));
+        waitFor(() -> hits("e=impression&c=102") >= 1);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, hits("placement=YOUR_TATA_NATIVE_AD_ID"));
+        final int impressions = hits("e=impression&c=102");
+        int tips = hits("QueryTataTipHandler");
+        // a later showing fetches the tips again, asks for the ad once and counts one impression
+        main.findViewById(R.id.tabHome).performClick();
+        main.findViewById(R.id.tabDiscovery).performClick();
+        waitFor(() -> hits("e=impression&c=102") > impressions);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, hits("placement=YOUR_TATA_NATIVE_AD_ID"));
+        assertEquals(impressions + 1, hits("e=impression&c=102"));
+        assertEquals(tips + 1, hits("QueryTataTipHandler"));
         waitFor(() -> "新增12篇".equals(((TextView) main.findViewById(R.id.tingliNumText)).getText().toString()));
         assertEquals("3个电台更新", ((TextView) main.findViewById(R.id.diantaiNumText)).getText().toString());
         // a tip of click type 1 opens its target; another is only shown
