@@ -256,6 +256,8 @@ public class ArticleAdapter extends ArrayAdapter {
 						holder.mainImage,
 						aty.getImgUrl(),
 						DensityUtil.dip2px(getContext(), 4),1.33F);
+			else if (holder.mainImage != null)
+				holder.mainImage.setImageResource(R.drawable.home_image_placeholder);
 
 			if (holder.desc != null) {
 				holder.desc.setText(aty.toViewTimesStr());

@@ -261,8 +261,8 @@ public class SettingActivity extends ETActivity {
         // setChecked fires the listeners above when the state changes, so each value read here is
         // written straight back to its preference.
         twoGToggle.setChecked(SuperDataMan.getPref(SuperDataMan.SETTING_2G, false));
-        closeOnPlayToggle.setChecked(SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_CLOSE, true));
-        backgroundPlayToggle.setChecked(SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_BACKGROUND, false));
+        closeOnPlayToggle.setChecked(SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_CLOSE, false));
+        backgroundPlayToggle.setChecked(SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_BACKGROUND, true));
         pushToggle.setChecked(SuperDataMan.getPref(SuperDataMan.SETTING_PUSH, true));
 
         // Every resume checks again, so the update dialog can reappear each time the screen comes

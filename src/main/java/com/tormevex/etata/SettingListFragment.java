@@ -191,6 +191,7 @@ public class SettingListFragment extends Fragment {
         });
 
         msgNumText = (TextView) view.findViewById(R.id.msgNum);
+        unreadBadge = msgNumText;
 
         final View shareButton = view.findViewById(R.id.shareBtn);
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -433,7 +434,7 @@ public class SettingListFragment extends Fragment {
             receiveMessages(user.getOpenId());
             loadProfile(user.getOpenId());
         } else {
-            msgButton.setVisibility(View.VISIBLE);
+            msgButton.setVisibility(View.GONE);
         }
     }
 

@@ -135,6 +135,16 @@ public class MeTabTest extends ServerTest {
     }
 
     @Test
+    public void theUnreadBadgeShowsItsCountAndClears() {
+        MainTabActivity main = openMeTab();
+        SettingListFragment me = (SettingListFragment) main.getSupportFragmentManager().findFragmentById(R.id.tabContent);
+        me.setMsgBadge(120);
+        assertEquals("99+", text(main, R.id.msgNum));
+        me.clearMsgBadge();
+        assertEquals("", text(main, R.id.msgNum));
+    }
+
+    @Test
     public void theRegisteredHandlersPostCommentsOfTheirType() throws Exception {
         SignInTest.signIn("");
         User guest = UserDataMan.getUserDataMan().getUser();

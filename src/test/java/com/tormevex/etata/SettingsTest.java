@@ -44,6 +44,8 @@ public class SettingsTest extends ServerTest {
         ToggleButton twoG = (ToggleButton) first.get().findViewById(R.id.togg1);
         ToggleButton push = (ToggleButton) first.get().findViewById(R.id.togg4);
         assertFalse(twoG.isChecked());
+        assertFalse(((ToggleButton) first.get().findViewById(R.id.togg2)).isChecked());
+        assertTrue(((ToggleButton) first.get().findViewById(R.id.togg3)).isChecked());
         assertTrue(push.isChecked());
         twoG.performClick();
         push.performClick();
