@@ -42,8 +42,18 @@ public class ImageClickReadFragment extends Fragment implements AnchorImageView.
     private Paint paintMark;
     private Paint paintMarkTextBack;
 
+    /**
+     * The fragment manager recreates the fragment through this one after a rotation or process
+     * death; the page comes back from the arguments.
+     */
+    public ImageClickReadFragment() {
+    }
+
     public ImageClickReadFragment(DianDuPage page) {
         this.page = page;
+        Bundle args = new Bundle();
+        args.putSerializable("page", page);
+        setArguments(args);
     }
 
     /**
@@ -54,6 +64,7 @@ public class ImageClickReadFragment extends Fragment implements AnchorImageView.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        page = (DianDuPage) getArguments().getSerializable("page");
         View view = inflater.inflate(R.layout.diandu_image_click_read, container, false);
         anchorIv = (AnchorImageView) view.findViewById(R.id.anchor_iv);
 

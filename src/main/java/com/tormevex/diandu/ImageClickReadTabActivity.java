@@ -58,13 +58,13 @@ public class ImageClickReadTabActivity extends FragmentActivity {
             Intent intent = new Intent(context, ImageClickReadTabActivity.class);
             intent.putExtra("book", book);
             intent.putExtra("page", page);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // From an Activity it starts for result with request code 0 and uses the open
             // transition.
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, 0);
                 ((Activity) context).overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }

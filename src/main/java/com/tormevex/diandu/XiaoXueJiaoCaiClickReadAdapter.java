@@ -128,13 +128,13 @@ public class XiaoXueJiaoCaiClickReadAdapter<T> extends ArrayAdapter<JiaoCaiDianD
     }
 
     /**
-     * With null the list is emptied and no change notification is sent.
+     * With null the list is emptied; the list view is told of the change either way.
      */
     public void addDatas(List<JiaoCaiDianDuCategory> list) {
         this.items.clear();
         if (list != null) {
             items.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 }

@@ -645,8 +645,8 @@ public class XiaoxueDataMan extends SuperDataMan {
                 String newdate = TimeUtil.getDate(System.currentTimeMillis());
                 String olddate = TimeUtil.getDate(wordStat.getTime());
                 if (newdate.equalsIgnoreCase(olddate)) {
-                    String sjson = ETMan.getMananger().getGson().toJson(wordStats);
                     wordStat.setTime(System.currentTimeMillis());
+                    String sjson = ETMan.getMananger().getGson().toJson(wordStats);
                     savePref("wordbook_wordstats", sjson);
                 } else {
                     wordStats.add(new WordStat(word, System.currentTimeMillis()));

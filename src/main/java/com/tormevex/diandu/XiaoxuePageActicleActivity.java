@@ -55,6 +55,7 @@ public class XiaoxuePageActicleActivity extends ETActivity implements SwipeRefre
             @Override
             public void onFail(Object tag, String exceptin) {
                 mSwipeLayout.setRefreshing(false);
+                ToastUtil.show("课本未加载成功");
             }
 
             @Override

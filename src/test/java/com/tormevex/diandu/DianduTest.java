@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -193,6 +194,7 @@ public class DianduTest extends ServerTest {
     }
 
     final List<android.media.MediaPlayer> players = new ArrayList<android.media.MediaPlayer>();
+    ActivityController<ImageClickReadTabActivity> reader;
 
     /** The reader on the second page of book 1, laid out, its players recorded. */
     ImageClickReadTabActivity openReader() throws Exception {
@@ -206,7 +208,8 @@ public class DianduTest extends ServerTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageClickReadTabActivity.class)
                 .putExtra("book", book).putExtra("page", book.getPages().get(1));
-        final ImageClickReadTabActivity a = Robolectric.buildActivity(ImageClickReadTabActivity.class, intent).setup().get();
+        reader = Robolectric.buildActivity(ImageClickReadTabActivity.class, intent).setup();
+        final ImageClickReadTabActivity a = reader.get();
         waitFor(() -> a.currentTab != null && ((ImageClickReadFragment) a.currentTab).anchorIv.getHeight() > 0);
         return a;
     }
@@ -252,6 +255,15 @@ public class DianduTest extends ServerTest {
         waitFor(() -> XiaoxueDataMan.getPref("diandu_play_model", 0) == 2);
         mode.performClick();
         assertEquals("无循环", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void readerComesBackOnTheSamePageAfterARotation() throws Exception {
+        openReader();
+        final ImageClickReadTabActivity a = reader.recreate().get();
+        waitFor(() -> a.currentTab != null && ((ImageClickReadFragment) a.currentTab).anchorIv.getHeight() > 0);
+        tapFirstSpot(a);
+        waitFor(() -> "你叫什么名字？".equals(((TextView) a.findViewById(R.id.cnText)).getText().toString()));
     }
 
     @Test
