@@ -52,7 +52,7 @@ public class HistoryReadIndexActivity extends ETActivity implements SwipeRefresh
     }
 
     public void clearData() {
-        mAdapter.clear();
+        mAdapter.addAll(new ArrayList<String>());
         mAdapter.notifyDataSetChanged();
     }
 

@@ -51,7 +51,7 @@ public class HistoryReadIndexListActivity extends ETActivity implements SwipeRef
     }
 
     public void clearData() {
-        mAdapter.clear();
+        mAdapter.addAll(new ArrayList<String>());
         mAdapter.notifyDataSetChanged();
     }
 

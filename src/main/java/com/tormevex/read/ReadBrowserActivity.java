@@ -390,9 +390,9 @@ public class ReadBrowserActivity extends SuperCommentActivity {
 
     }
 
-    public void onEventMainThread(int what) {
+    public void onEventMainThread(Integer what) {
         if(8 == what) {
-            this.mWebView.loadUrl("javascript:window.readBrowserApi.hideTranslate();void 0");
+            this.mWebView.loadUrl("javascript:window.catchWord.hideResult(); void 0");
         }
     }
 

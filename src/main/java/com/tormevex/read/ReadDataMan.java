@@ -353,8 +353,8 @@ public class ReadDataMan extends SuperDataMan {
                     savePref("read_article_wordstats", json);
 
                 } else {
-                    String json = ETMan.getMananger().getGson().toJson(wordStats);
                     stat.setTime(System.currentTimeMillis());
+                    String json = ETMan.getMananger().getGson().toJson(wordStats);
                     savePref("read_article_wordstats", json);
                 }
 

@@ -130,6 +130,8 @@ public class ReadFavorListAdapter extends ArrayAdapter<ReadActicle> {
                 ImageManager.bindCircleImage(holder.mainimage, readActicle.getImgUrl(), 20);
 
 
+            } else if (holder.mainimage != null) {
+                holder.mainimage.setImageDrawable(null);
             }
 
         }

@@ -81,7 +81,7 @@ public class ReadIndexListActivity extends ETActivity implements SwipeRefreshLay
     }
 
     public void clearData() {
-        mAdapter.clear();
+        mAdapter.addAll(new ArrayList<ReadActicle>());
         mAdapter.notifyDataSetChanged();
     }
 

@@ -161,6 +161,8 @@ public class ReadIndexListAdapter extends ArrayAdapter<ReadActicle> {
         if (vh.mainimage != null && !TextUtils.isEmpty(btv.getImgUrl())) {
             // The corner radius is 4dp converted to pixels, e.g. 12px at density 3.0.
             ImageManager.bindCircleImageCenterCrop(vh.mainimage, btv.getImgUrl(), DensityUtil.dip2px(getContext(), 4.0f), 1.25f);
+        } else if (vh.mainimage != null) {
+            vh.mainimage.setImageDrawable(null);
         }
 
         return convertView;

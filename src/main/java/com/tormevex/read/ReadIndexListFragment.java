@@ -83,7 +83,7 @@ public class ReadIndexListFragment extends Fragment implements SwipeRefreshLayou
     }
 
     public void clearData() {
-        mAdapter.clear();
+        items.clear();
         mAdapter.notifyDataSetChanged();
     }
 

@@ -3,6 +3,7 @@ package com.tormevex.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -298,6 +299,8 @@ public class ReadTest extends ServerTest {
                 return shadowOf(reader.mWebView).getLastLoadedUrl().startsWith("javascript:window.readerController.addCommentStat({\"1\":2})");
             }
         });
+        page.hideTranslate();
+        assertEquals("javascript:window.catchWord.hideResult(); void 0", shadowOf(reader.mWebView).getLastLoadedUrl());
 
         final TextView comments = (TextView) reader.findViewById(R.id.commentBtn);
         waitFor(new Callable<Boolean>() {
@@ -315,9 +318,10 @@ public class ReadTest extends ServerTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("h=QueryReadContentHandler&id=1&product=etata"));
     }
 
-    /** Job 4: a favourite added in the reader shows in the favourites list and is deleted there. */
+    /** Job 4: a favourite added in the reader shows in the favourites list, its row reused for one without a picture shows none, and it is deleted there. */
     @Test
     public void favouriteAddedInTheReaderIsListedAndDeleted() throws Exception {
+        ReadDataMan.getReadDataMan().saveFavorReadActicle(new Gson().fromJson("{\"id\":9,\"title\":\"No picture\"}", ReadActicle.class));
         ReadBrowserActivity reader = openReader(2L);
         ImageView favor = (ImageView) reader.findViewById(R.id.favorBtn);
         favor.performClick();
@@ -326,6 +330,15 @@ public class ReadTest extends ServerTest {
         ReadFavorListActivity favors = Robolectric.buildActivity(ReadFavorListActivity.class).setup().get();
         ListView rows = (ListView) favors.findViewById(R.id.xListView);
         assertEquals("The Quiet Power of Libraries", title(rows, 0));
+        View row = rows.getAdapter().getView(0, null, rows);
+        final ImageView image = (ImageView) row.findViewById(R.id.mainimage);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return image.getDrawable() != null;
+            }
+        });
+        rows.getAdapter().getView(1, row, rows);
+        assertNull(image.getDrawable());
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
