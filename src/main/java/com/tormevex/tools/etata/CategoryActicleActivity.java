@@ -85,7 +85,7 @@ public class CategoryActicleActivity extends ETActivity implements SwipeRefreshL
 
     @SuppressWarnings("unchecked")
     public void clearData() {
-        mAdapter.clear();
+        mAdapter.addAll(new ArrayList<TataActicle>());
         mAdapter.notifyDataSetChanged();
     }
 
@@ -93,7 +93,7 @@ public class CategoryActicleActivity extends ETActivity implements SwipeRefreshL
         // Every non-empty list reaches the adapter. Null or empty lists leave the adapter and
         // listViewBtn unchanged.
         if (paramObject != null && paramObject.size() > 0) {
-            listViewBtn.setVisibility(View.VISIBLE);
+            listViewBtn.setVisibility(View.GONE);
             mAdapter.addAll(paramObject);
         }
     }

@@ -43,15 +43,15 @@ public class HistoryActicleActivity extends ETActivity implements SwipeRefreshLa
 
     @SuppressWarnings("unchecked")
     public void clearData() {
-        mAdapter.clear();
+        mAdapter.addAll(new ArrayList<TataActicle>());
         mAdapter.notifyDataSetChanged();
     }
 
     public void refreshPullData(List<TataActicle> paramObject) {
-        // Only lists of more than two items reach the adapter. Null or shorter lists leave the
-        // adapter and listViewBtn unchanged.
-        if (paramObject != null && paramObject.size() > 2) {
-            listViewBtn.setVisibility(View.VISIBLE);
+        // Every non-empty list reaches the adapter. Null or empty lists leave the adapter and
+        // listViewBtn unchanged.
+        if (paramObject != null && paramObject.size() > 0) {
+            listViewBtn.setVisibility(View.GONE);
             mAdapter.addAll(paramObject);
         }
     }

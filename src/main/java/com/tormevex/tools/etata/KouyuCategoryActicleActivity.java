@@ -70,8 +70,7 @@ public class KouyuCategoryActicleActivity extends ETActivity implements SwipeRef
                 // cache.
                 TataDataMan.getDataMan().saveDailyCacheByCategory(code,list);
                 refreshPullData(list);
-                // refreshPullData makes this button visible when it accepts a list. This line runs
-                // afterwards, so after a server load the button always ends hidden.
+                // After a server load the button always ends hidden, whatever the list held.
                 listViewBtn.setVisibility(View.GONE);
                 mSwipeLayout.setRefreshing(false);
             }
@@ -87,7 +86,7 @@ public class KouyuCategoryActicleActivity extends ETActivity implements SwipeRef
     public void refreshPullData(List<TataActicle> list) {
         // An empty list is ignored and the previous contents stay. Any other list replaces them.
         if (list != null && list.size() > 0) {
-            listViewBtn.setVisibility(View.VISIBLE);
+            listViewBtn.setVisibility(View.GONE);
             // items is the same list the adapter holds, so editing it in place and notifying is
             // enough to update the grid.
             items.clear();

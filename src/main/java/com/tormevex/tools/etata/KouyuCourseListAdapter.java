@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.tormevex.baike.BaikeDetailActivity;
 import com.tormevex.base.util.ImageManager;
+import com.tormevex.base.util.ReflectionUtil;
 import com.tormevex.ebase.data.Radio;
 import com.tormevex.ebase.data.TataActicle;
 import com.tormevex.ebook.AbstractListAdapter;
@@ -20,6 +21,7 @@ import com.tormevex.read.ReadBrowserActivity;
 import com.tormevex.tradio.RadioNewBrowserActivity;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Two-column grid adapter. A non-header entry carries its right neighbour in right, so one row
@@ -208,9 +210,9 @@ public class KouyuCourseListAdapter<T> extends AbstractListAdapter<TataActicle> 
             }
         } else if (acticle.isRadio()) {
             try {
-                // This expects the target to already be a Radio. A failed cast is printed, and
-                // nothing opens.
-                RadioNewBrowserActivity.open((Radio) acticle.getTarget(), getContext());
+                // The target is a map, copied into a Radio as the activity does. A failure is
+                // printed, and nothing opens.
+                RadioNewBrowserActivity.open((Radio) ReflectionUtil.fillObjectByReflect(Radio.class, (Map<String, Object>) acticle.getTarget()), getContext());
             } catch (Exception e) {
                 System.out.println(e);
             }

@@ -114,14 +114,15 @@ public class MyListenAdapter extends ArrayAdapter<TataActicle> {
 	}
 
 	/**
-	 * Only baike rows can be videos. The target is filled into a BaikeActicle from a Map, and any
-	 * failure counts as non-video.
+	 * Only baike rows can be videos. The target is a BaikeActicle, as MyListenDataMan sets it, or is
+	 * filled into one from a Map; any failure counts as non-video.
 	 */
 	private boolean isVideo(TataActicle acticle) {
 		boolean isvideo = false;
 		if(acticle.isBike()){
 			try {
-				BaikeActicle place = (BaikeActicle) ReflectionUtil.fillObjectByReflect(BaikeActicle.class, (Map) acticle.getTarget());
+				BaikeActicle place = acticle.getTarget() instanceof BaikeActicle ? (BaikeActicle) acticle.getTarget()
+						: (BaikeActicle) ReflectionUtil.fillObjectByReflect(BaikeActicle.class, (Map) acticle.getTarget());
 				isvideo = place.isVideoType();
 			} catch (Exception e) {
 				// target could not be read as a baike article; treat as non-video
@@ -193,9 +194,11 @@ public class MyListenAdapter extends ArrayAdapter<TataActicle> {
 				if(item.isListenMenu() || item.isTataMenu()){
 					holder.subtitle.setText(String.valueOf(item.getNum()) + "个");
 				} else {
-					// An empty subtitle leaves the text view as it was.
+					// An empty subtitle clears the text a recycled view still shows.
 					if (!TextUtils.isEmpty(item.getSubtitle())) {
 						holder.subtitle.setText(item.getSubtitle());
+					} else {
+						holder.subtitle.setText("");
 					}
 				}
 			}
@@ -207,6 +210,8 @@ public class MyListenAdapter extends ArrayAdapter<TataActicle> {
 				} else {
 					ImageManager.bindCircleImageCenterCrop(holder.mainimage, item.getImgUrl(),DensityUtil.dip2px(this.getContext(), 2), 1.33f);
 				}
+			} else if (holder.mainimage != null) {
+				holder.mainimage.setImageResource(R.drawable.home_image_placeholder);
 			}
 			
 			

@@ -3,6 +3,7 @@ package com.tormevex.tools.etata;
 import com.tormevex.baike.BaikeHSQLDataMan;
 import com.tormevex.base.ETMan;
 import com.tormevex.base.http.SuperDataMan;
+import com.tormevex.base.util.ReflectionUtil;
 import com.tormevex.ebase.data.BaikeActicle;
 import com.tormevex.ebase.data.Book;
 import com.tormevex.ebase.data.ListenActicle;
@@ -185,6 +186,9 @@ public class MyListenDataMan extends SuperDataMan {
 				BaikeHSQLDataMan.getDbDataManager().deleteFavoriteActicle(acticle.getId());
 			} else if (target instanceof ListenActicle) {
 				ListenDataMan.getListenDataMan().removeFavor((ListenActicle)target);
+			} else if (acticle.isListen() && target instanceof Map) {
+				// listFavors keeps a listen favourite's target as a map copy of the article
+				ListenDataMan.getListenDataMan().removeFavor((ListenActicle) ReflectionUtil.fillObjectByReflect(ListenActicle.class, (Map<String, Object>) target));
 			} else if (target instanceof Radio) {
 				RadioDataMan.getDataMan().removeFavor(String.valueOf(acticle.getId()));
 			} else if (acticle.isTataMenu()) {

@@ -231,8 +231,7 @@ public class NewTataActicleMenuActivity extends ETActivity implements SwipeRefre
 					refreshPullData(oitems);
 				}
 
-				// This runs after refreshPullData, so the button ends hidden even when that call
-				// made it visible.
+				// The button ends hidden after a server load, whatever the list held.
 				listViewBtn.setVisibility(View.GONE);
 				mSwipeLayout.setRefreshing(false);
 			}
@@ -241,7 +240,7 @@ public class NewTataActicleMenuActivity extends ETActivity implements SwipeRefre
 	}
 	
 	public void clearData(){
-		mAdapter.clear();
+		mAdapter.addAll(new ArrayList<TataActicle>());
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -250,7 +249,7 @@ public class NewTataActicleMenuActivity extends ETActivity implements SwipeRefre
 	 */
 	public void refreshPullData(List<TataActicle> objs) {
 		if (objs != null && objs.size() > 0) {
-			listViewBtn.setVisibility(View.VISIBLE);
+			listViewBtn.setVisibility(View.GONE);
 			mAdapter.addAll(objs);
 		}
 	}

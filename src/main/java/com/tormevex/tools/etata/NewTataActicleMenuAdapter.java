@@ -199,6 +199,8 @@ public class NewTataActicleMenuAdapter extends ArrayAdapter<TataActicle> {
 			}
 			if (holder.mainimage != null && !TextUtils.isEmpty(bs.getImgUrl())) {
 				ImageManager.bindCircleImage(holder.mainimage, bs.getImgUrl(), 20);
+			} else if (holder.mainimage != null) {
+				holder.mainimage.setImageResource(R.drawable.home_image_placeholder);
 			}
 			if (holder.desc != null) {
 				holder.desc.setText(bs.toViewTimesStr());

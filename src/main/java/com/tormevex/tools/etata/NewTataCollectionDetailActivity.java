@@ -393,7 +393,7 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
                     } else
                         commentHeader.setVisibility(View.GONE);
                     // An empty page means there is nothing more to load. Load-more stays off until
-                    // onRefresh turns it back on.
+                    // onRefresh or a posted comment turns it back on.
                     if (cells.size() < 1)
                         mListView.setPullLoadEnable(false);
                 }
@@ -497,9 +497,10 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
     @Override
     public void commentOkListener() {
         // After a new comment is posted, the list is reloaded from the first page so the comment
-        // appears, and the count with it.
+        // appears, and the count with it; later pages can be loaded again.
         page = 0;
-        list.clear();
+        clearData();
+        mListView.setPullLoadEnable(true);
         loadQueryMore();
         refreshCommentNum();
     }
@@ -522,7 +523,7 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
     @Override
     public void onRefresh() {
         page = 0;
-        list.clear();
+        clearData();
         mListView.setPullLoadEnable(true);
         loadQueryMore();
     }

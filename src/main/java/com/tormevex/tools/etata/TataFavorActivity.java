@@ -60,7 +60,7 @@ public class TataFavorActivity extends ETActivity implements SwipeRefreshLayout.
     private boolean isFirst = true;
 
     public void clearData(){
-        mAdapter.clear();
+        mAdapter.addAll(new ArrayList<TataActicle>());
         mAdapter.notifyDataSetChanged();
     }
 

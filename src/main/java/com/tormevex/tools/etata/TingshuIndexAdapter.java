@@ -208,6 +208,8 @@ public class TingshuIndexAdapter extends ArrayAdapter<TataActicle> {
             
             if (holder.mainimage != null && !TextUtils.isEmpty(acticle.getImgUrl())) {
                 ImageManager.bindCircleImage(holder.mainimage, acticle.getImgUrl(), 10);
+            } else if (holder.mainimage != null) {
+                holder.mainimage.setImageResource(R.drawable.home_image_placeholder);
             }
             
             if (holder.desc != null) {

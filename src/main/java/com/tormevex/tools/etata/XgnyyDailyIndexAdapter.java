@@ -194,10 +194,14 @@ public class XgnyyDailyIndexAdapter extends ArrayAdapter<TataActicle> {
             if (holder.category != null) {
                 if (ft.getTypeName() != null)
                     holder.category.setText(ft.getTypeName());
+                else
+                    holder.category.setText("");
             }
             if (holder.mainimage != null) {
                 if (!TextUtils.isEmpty(ft.getImgUrl())) {
                     ImageManager.bindCircleImage(holder.mainimage, ft.getImgUrl(), DensityUtil.dip2px(getContext(), 2));
+                } else {
+                    holder.mainimage.setImageResource(R.drawable.home_image_placeholder);
                 }
             }
             if (holder.desc != null) {

@@ -105,4 +105,35 @@ public class AlbumTest extends ServerTest {
         assertEquals(TataCollectionListActivity.class.getName(), catalogue.getComponent().getClassName());
         assertEquals("5101", catalogue.getStringExtra("code"));
     }
+
+    @Test
+    public void albumDetailsCommentListStaysInStepWithItsRowsWhenAReloadFails() throws Exception {
+        UserDataMan.getUserDataMan().saveUser(ETMan.getMananger().getGson().fromJson("{openId:'u2001',nickname:'Tom'}", User.class));
+        Intent open = new Intent().putExtra("collection", ETMan.getMananger().getGson().fromJson("{id:5101,type:'tatamenu',title:'书虫·黑猫'}", TataActicle.class));
+        final NewTataCollectionDetailActivity posted = Robolectric.buildActivity(NewTataCollectionDetailActivity.class, open).setup().get();
+        final NewTataCollectionDetailActivity pulled = Robolectric.buildActivity(NewTataCollectionDetailActivity.class, open).setup().get();
+        waitFor(() -> posted.list.size() == 2 && pulled.list.size() == 2);
+        final int loads = hits("QueryCommentHandler");
+        // from here on the comments can't be fetched
+        server.route("QueryCommentHandler", (s, p) -> null);
+        try {
+            posted.findViewById(R.id.addCommentBtn).performClick();
+            View box = ShadowDialog.getLatestDialog().findViewById(R.id.commentInput).getRootView();
+            ((EditText) box.findViewById(R.id.commentInput)).setText("好听");
+            box.findViewById(R.id.commentSendBtn).performClick();
+            waitFor(() -> text(posted.getWindow().getDecorView(), R.id.commentBtn).getText().toString().equals("3"));
+            pulled.onRefresh();
+            waitFor(() -> hits("QueryCommentHandler") == loads + 2);
+            Thread.sleep(300);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            // each list view knows of the rows its adapter now has
+            for (NewTataCollectionDetailActivity detail : new NewTataCollectionDetailActivity[]{posted, pulled}) {
+                ListView list = (ListView) detail.findViewById(R.id.xListView);
+                assertEquals(list.getAdapter().getCount(), list.getCount());
+            }
+        } finally {
+            server.stop();
+            server = stubserver.StubServer.start();
+        }
+    }
 }

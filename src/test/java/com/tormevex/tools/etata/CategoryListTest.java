@@ -1,15 +1,18 @@
 package com.tormevex.tools.etata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,9 +20,11 @@ import com.tormevex.ServerTest;
 import com.tormevex.base.ETMan;
 import com.tormevex.diandu.DianDu;
 import com.tormevex.diandu.XiaoxuePageActicleActivity;
+import com.tormevex.ebase.data.TataActicle;
 import com.tormevex.etata.R;
 import com.tormevex.listen.NewListenCategoryActivity;
 import com.tormevex.listen.ListenerBrowserActivity;
+import com.tormevex.tradio.RadioNewBrowserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +100,39 @@ public class CategoryListTest extends ServerTest {
         assertEquals("日常口语", ((TextView) category.findViewById(R.id.titleText)).getText().toString());
         final GridView rows = (GridView) category.findViewById(R.id.topicList);
         waitFor(() -> rows.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void aRadioTileOfTheSpeakingGridOpensItsStation() throws Exception {
+        server.add("kouyu_courses", StubServer.map("id", 6001, "type", "radio", "title", "English Morning Radio",
+                "category", "kouyu_radio", "target", StubServer.map("id", 6001, "name", "English Morning Radio")));
+        KouyuCategoryActicleActivity radio = Robolectric.buildActivity(KouyuCategoryActicleActivity.class,
+                new Intent().putExtra("code", "kouyu_radio").putExtra("category", "电台")).setup().get();
+        final GridView grid = (GridView) radio.findViewById(R.id.topicList);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.p1).performClick();
+        Intent open = shadowOf(radio).getNextStartedActivity();
+        assertEquals(RadioNewBrowserActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("English Morning Radio", open.getStringExtra("title"));
+    }
+
+    @Test
+    public void aReusedRowOfAnAlbumWithoutPictureDropsThePictureItShowed() throws Exception {
+        Map<String, Object> bare = server.add("tingshu_albums", StubServer.map("id", 5103, "type", "tatamenu",
+                "title", "书虫·无图", "menuCode", "tingshu_shuchong"));
+        try {
+            NewListenCategoryActivity categories = Robolectric.buildActivity(NewListenCategoryActivity.class).setup().get();
+            final ListView index = (ListView) categories.findViewById(R.id.xListView);
+            waitFor(() -> index.getAdapter().getCount() == 6);
+            View row = index.getAdapter().getView(1, null, index);
+            final ImageView picture = (ImageView) row.findViewById(R.id.mainimage);
+            waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+            assertEquals("书虫·无图", ((TataActicle) index.getAdapter().getItem(3)).getTitle());
+            index.getAdapter().getView(3, row, index);
+            assertFalse(picture.getDrawable() instanceof BitmapDrawable);
+        } finally {
+            server.table("tingshu_albums").remove(bare);
+        }
     }
 
     @Test

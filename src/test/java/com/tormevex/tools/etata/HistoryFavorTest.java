@@ -8,16 +8,23 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tormevex.baike.BaikeHSQLDataMan;
 import com.tormevex.base.ETMan;
+import com.tormevex.base.http.SuperDataMan;
+import com.tormevex.ebase.data.BaikeActicle;
 import com.tormevex.ebase.data.Book;
 import com.tormevex.ebase.data.ReadActicle;
 import com.tormevex.ebase.data.TataActicle;
 import com.tormevex.ebase.store.HistoryStore;
 import com.tormevex.etata.R;
+import com.tormevex.listen.ListenDataMan;
 import com.tormevex.read.ReadDataMan;
+import com.tormevex.user.User;
+import com.tormevex.user.UserDataMan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,5 +100,28 @@ public class HistoryFavorTest {
         confirm();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, favor.findViewById(R.id.noListViewBtn).getVisibility());
+    }
+
+    @Test
+    public void favouritesShowABaikeVideoAsAPictureRowAndUnsubscribeAListenArticle() {
+        UserDataMan.getUserDataMan().saveUser(json("{openId:'u3001',nickname:'Ann'}", User.class));
+        BaikeHSQLDataMan.getDbDataManager().saveFavoriteActicle(json("{id:7001,title:'How Bees Dance',type:'video'}", BaikeActicle.class), "u3001");
+        // the listen favourites as the listen screens keep them
+        SuperDataMan.savePref("listen_favor", "[{id:4401,title:'Ordering Coffee'}]");
+
+        TataFavorActivity favor = Robolectric.buildActivity(TataFavorActivity.class).setup().get();
+        ListView list = (ListView) favor.findViewById(R.id.xListView);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("How Bees Dance", ((TataActicle) list.getAdapter().getItem(3)).getTitle());
+        View video = list.getAdapter().getView(3, null, list);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, video.findViewById(R.id.mainimage).getLayoutParams().width);
+
+        longPress(list, 1);
+        confirm();
+        assertTrue(ListenDataMan.getListenDataMan().listFavors().isEmpty());
+        assertEquals(2, list.getAdapter().getCount());
+        longPress(list, 1);
+        confirm();
+        assertEquals(0, list.getAdapter().getCount());
     }
 }
