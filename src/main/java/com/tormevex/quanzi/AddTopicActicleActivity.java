@@ -436,7 +436,8 @@ public class AddTopicActicleActivity extends ETActivity implements e {
 
 	/**
 	 * Uploads imgPath on a new thread. uploadCount ends at 1 after a "200" code and 0 otherwise.
-	 * imgUrl is set from "file0" only on success; a failure leaves it null so submit retries.
+	 * imgUrl is set from "file0" only on success, and only while the image is still chosen; a
+	 * failure leaves it null so submit retries.
 	 */
 	public void uploadImage() {
 		try {
@@ -465,7 +466,9 @@ public class AddTopicActicleActivity extends ETActivity implements e {
 							dismissLoadingView();
 
 						} else {
-							imgUrl = result.optString("file0");
+							// An image removed while it was uploading stays out of the topic.
+							if (isFillImage)
+								imgUrl = result.optString("file0");
 							uploadCount = 1;
 
 							dismissLoadingView();
@@ -518,7 +521,9 @@ public class AddTopicActicleActivity extends ETActivity implements e {
 							uploadCount = 0;
 
 						} else {
-							voiceUrl = result.optString("file0");
+							// A recording deleted or replaced while it was uploading stays out of the topic.
+							if (file.equals(publishView.getAudio()))
+								voiceUrl = result.optString("file0");
 							uploadCount = 1;
 
 						}

@@ -118,40 +118,35 @@ public class QuanziFriendListAdapter extends ArrayAdapter<Friend> {
         if (convertView != null) {
             final ViewHolder tag = (ViewHolder) convertView.getTag();
 
-            // Texts and image are set only when the source value is non-empty. Otherwise the view
-            // keeps whatever it already shows.
+            // Texts and image are set on every bind; an empty value clears the view, so a recycled
+            // row shows nothing of the friend it showed before.
             if (tag.mainimage != null) {
                 if (friendlist) {
                     if (!TextUtils.isEmpty(item.getToUserImageUrl())) {
                         ImageManager.bindCircleImage(tag.mainimage, item.getToUserImageUrl(), DensityUtil.dip2px(getContext(), 80));
+                    } else {
+                        tag.mainimage.setImageDrawable(null);
                     }
                 } else {
                     if (!TextUtils.isEmpty(item.getUserImageUrl())) {
                         ImageManager.bindCircleImage(tag.mainimage, item.getUserImageUrl(), DensityUtil.dip2px(getContext(), 80));
+                    } else {
+                        tag.mainimage.setImageDrawable(null);
                     }
                 }
 
             }
 
 
-            if (!TextUtils.isEmpty(item.getPlace())) {
-
-
-                if (friendlist) {
-                    tag.subtitle.setText(item.getToUserPlace());
-                } else {
-                    tag.subtitle.setText(item.getPlace());
-                }
-
+            if (friendlist) {
+                tag.subtitle.setText(item.getToUserPlace());
+            } else {
+                tag.subtitle.setText(item.getPlace());
             }
             if (friendlist) {
-                if (!TextUtils.isEmpty(item.getToUserName())) {
-                    tag.title.setText(item.getToUserName());
-                }
+                tag.title.setText(item.getToUserName());
             } else {
-                if (!TextUtils.isEmpty(item.getUserName())) {
-                    tag.title.setText(item.getUserName());
-                }
+                tag.title.setText(item.getUserName());
             }
 
 

@@ -113,6 +113,7 @@ public class QuanziHisFriendActivity extends ETActivity implements
 			@Override
 			public void onFail(Object tag, String o) {
                 ToastUtils.show("加载失败");
+                desc.setText("加载失败");
 			}
 
 			@Override

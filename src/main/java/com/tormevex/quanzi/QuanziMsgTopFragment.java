@@ -61,6 +61,11 @@ public class QuanziMsgTopFragment extends Fragment implements SwipeRefreshLayout
 	public QuanziMsgTopFragment(String cid,int type) {
 		this.channel = cid;
 		this.type =type;
+		// Kept in the arguments too, so a fragment that the system recreates keeps its channel.
+		Bundle args = new Bundle();
+		args.putString("channel", cid);
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	
 	 
@@ -163,13 +168,13 @@ public class QuanziMsgTopFragment extends Fragment implements SwipeRefreshLayout
 	}
 	
 	/**
-	 * Prepends without notifying the adapter; a null or empty list changes nothing.
+	 * Prepends; the adapter's addAllAtHead redraws the list. A null or empty list changes nothing.
 	 */
 	public void refreshPullDataAtHead(final List<QuanziMsg> list) {
 		if (list == null || list.size() < 1) {
 			return;
 		}
-		listViewBtn.setVisibility(View.VISIBLE);
+		listViewBtn.setVisibility(View.GONE);
 		mAdapter.addAllAtHead(list);
 	}
 	
@@ -180,7 +185,7 @@ public class QuanziMsgTopFragment extends Fragment implements SwipeRefreshLayout
 		if (list == null || list.size() < 1) {
 			return;
 		}
-		listViewBtn.setVisibility(View.VISIBLE);
+		listViewBtn.setVisibility(View.GONE);
 		mSwipeLayout.setRefreshing(false);
 		mAdapter.addAll(list);
 		mAdapter.notifyDataSetChanged();
@@ -234,6 +239,10 @@ public class QuanziMsgTopFragment extends Fragment implements SwipeRefreshLayout
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.quanzimsg_index, container, false);
+		if (getArguments() != null) {
+			channel = getArguments().getString("channel", channel);
+			type = getArguments().getInt("type", type);
+		}
 		listViewBtn = v.findViewById(R.id.noListViewBtn);
 		desc = (TextView)v.findViewById(R.id.desc);
 		

@@ -95,13 +95,12 @@ public class RankListAdapter extends ArrayAdapter<Rank> {
 				// The avatar is drawn as a circle sized 80dp, converted to pixels for the screen.
 				ImageManager.bindCircleImage(holder.mainimage,
 						friend.getPhotoUrl(),DensityUtil.dip2px(getContext(), 80.0F));
+			} else if (holder.mainimage != null) {
+				holder.mainimage.setImageDrawable(null);
 			}
- 			if(!TextUtils.isEmpty(friend.getHome()))
- 			{
- 				holder.subtitle.setText(friend.getHome());
- 			}
- 			if(!TextUtils.isEmpty(friend.getName())) 	
- 				holder.title.setText(friend.getName());
+ 			// Set even when empty, so a recycled row keeps nothing of the user it showed before.
+ 			holder.subtitle.setText(friend.getHome());
+ 			holder.title.setText(friend.getName());
  			
  			if(holder.orderText !=null) {
  				// Ranks are 1-based: position 0 shows "1".

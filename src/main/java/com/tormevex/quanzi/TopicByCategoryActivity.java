@@ -64,8 +64,8 @@ public class TopicByCategoryActivity extends ETActivity implements
                     from += datas.size();
                     mListView.stopLoadMore();
                 } else {
-                    // An empty page turns load-more off; neither load path in this class turns it
-                    // back on.
+                    // An empty page turns load-more off; a refresh that brings topics turns it back
+                    // on.
                     mListView.setPullLoadEnable(false);
                     ToastUtils.show("暂无新内容");
                     mListView.stopLoadMore();
@@ -172,6 +172,7 @@ public class TopicByCategoryActivity extends ETActivity implements
                 if (datas != null && datas.size() > 0) {
                     refreshPullDataAtHead(datas);
                     from += datas.size();
+                    mListView.setPullLoadEnable(true);
                     mListView.stopLoadMore();
                 } else {
                     mListView.setPullLoadEnable(false);

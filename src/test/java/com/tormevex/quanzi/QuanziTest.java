@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.tormevex.base.ETMan;
 import com.tormevex.etata.LoginActivity;
 import com.tormevex.etata.MainTabActivity;
+import com.tormevex.publish.view.TopicPublishView;
 import com.tormevex.read.ReadBrowserActivity;
 import com.tormevex.user.User;
 import com.tormevex.user.UserDataMan;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +120,7 @@ public class QuanziTest {
         // the feed pulled on the first visit comes back from the local DB on the next start, a page of 10
         final TataSocialTabActivity again = open(new Intent(), TataSocialTabActivity.class);
         waitUntil(() -> rows((ListView) again.findViewById(R.id.xListView)).getCount() == 10);
+        assertEquals(View.GONE, again.findViewById(R.id.noListViewBtn).getVisibility());
 
         main.findViewById(R.id.addBtn).performClick();
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
@@ -155,6 +160,17 @@ public class QuanziTest {
     }
 
     @Test
+    public void aFeedOfItsOwnChannelKeepsItWhenTheSystemMakesItAnew() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new QuanziMsgTopFragment("mine", 1)).commitNow();
+        waitUntil(() -> QuanziHSQLDataMan.getDbDataManager().listQuanziMsg("mine", 0, 20).size() == 12);
+        // rotated: the new fragment reads a page of its own channel from the local DB
+        host.recreate();
+        assertEquals(10, rows((ListView) host.get().findViewById(R.id.xListView)).getCount());
+    }
+
+    @Test
     public void unfollowingFromAUsersPageTakesThemOffTheirFansList() throws Exception {
         signIn();
         Intent intent = new Intent().putExtra("userId", "1");
@@ -181,11 +197,14 @@ public class QuanziTest {
     @Test
     public void friendsListFollowsFromARowAndOpensThatUsersPage() throws Exception {
         signIn();
+        server.find("quanzi_users", "userId", "1").put("home", "");
+        server.find("quanzi_users", "userId", "3").remove("photoUrl");
         final QuanziMyFriendActivity friends = open(new Intent().putExtra("userId", "1"), QuanziMyFriendActivity.class);
         final ListView list = (ListView) friends.findViewById(R.id.xListView);
         waitUntil(() -> rows(list).getCount() == 2);
         final View row = rows(list).getView(0, null, list);
         assertEquals("Tom", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("上海", ((TextView) row.findViewById(R.id.subtitle)).getText().toString());
         // 小明 doesn't follow Tom yet: the row's button follows him, and the list reloads
         assertEquals("关注", ((TextView) row.findViewById(R.id.addFriendBtn)).getText().toString());
         row.findViewById(R.id.addFriendBtn).performClick();
@@ -196,6 +215,12 @@ public class QuanziTest {
         Intent next = next(friends);
         assertEquals(QuanziIndexActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("userId"));
+
+        // Tom's row, reused for Anna, who has no photo, shows no avatar
+        final ImageView avatar = (ImageView) row.findViewById(R.id.mainimage);
+        waitUntil(() -> avatar.getDrawable() != null);
+        rows(list).getView(1, row, list);
+        assertEquals(null, avatar.getDrawable());
     }
 
     @Test
@@ -262,6 +287,23 @@ public class QuanziTest {
         waitUntil(() -> rows(list).getCount() == 4);
         assertEquals("今天读完了一本书", ((com.tormevex.ebase.data.BaikeActicle) rows(list).getItem(0)).getTitle());
         assertEquals(add.imgUrl, ((com.tormevex.ebase.data.BaikeActicle) rows(list).getItem(0)).getImgUrl());
+    }
+
+    @Test
+    public void aRecordingDeletedWhileItUploadsStaysOutOfTheTopic() throws Exception {
+        signIn();
+        final AddTopicActicleActivity add = Robolectric.buildActivity(AddTopicActicleActivity.class).setup().get();
+        TopicPublishView voice = (TopicPublishView) add.findViewById(R.id.comment_view);
+        voice.findViewById(R.id.publishRecordBtn).performClick();
+        new java.io.FileOutputStream(voice.getAudio()).close(); // the shadow recorder writes no file
+        // the server holds the upload until the recording is deleted
+        synchronized (server.table("uploads")) {
+            voice.findViewById(R.id.publishRecordBtn).performClick();
+            waitUntil(() -> server.hits.toString().contains("filesystem/file.s"));
+            voice.findViewById(R.id.publishDeleteBtn).performClick();
+        }
+        waitUntil(() -> add.uploadCount == 1);
+        assertEquals(null, add.voiceUrl);
     }
     @Test
     public void theReadersShareToTheCirclePostsATopicWithTheArticleThatTheFeedShows() throws Exception {
