@@ -138,15 +138,30 @@ public class QuanziFriendListAdapter extends ArrayAdapter<Friend> {
             }
 
 
-            if (friendlist) {
-                tag.subtitle.setText(item.getToUserPlace());
+            if (!TextUtils.isEmpty(friendlist ? item.getToUserPlace() : item.getPlace())) {
+
+
+                if (friendlist) {
+                    tag.subtitle.setText(item.getToUserPlace());
+                } else {
+                    tag.subtitle.setText(item.getPlace());
+                }
+
             } else {
-                tag.subtitle.setText(item.getPlace());
+                tag.subtitle.setText("");
             }
             if (friendlist) {
-                tag.title.setText(item.getToUserName());
+                if (!TextUtils.isEmpty(item.getToUserName())) {
+                    tag.title.setText(item.getToUserName());
+                } else {
+                    tag.title.setText("");
+                }
             } else {
-                tag.title.setText(item.getUserName());
+                if (!TextUtils.isEmpty(item.getUserName())) {
+                    tag.title.setText(item.getUserName());
+                } else {
+                    tag.title.setText("");
+                }
             }
 
 

@@ -98,9 +98,16 @@ public class RankListAdapter extends ArrayAdapter<Rank> {
 			} else if (holder.mainimage != null) {
 				holder.mainimage.setImageDrawable(null);
 			}
- 			// Set even when empty, so a recycled row keeps nothing of the user it showed before.
- 			holder.subtitle.setText(friend.getHome());
- 			holder.title.setText(friend.getName());
+ 			if(!TextUtils.isEmpty(friend.getHome()))
+ 			{
+ 				holder.subtitle.setText(friend.getHome());
+ 			}
+ 			else
+ 				holder.subtitle.setText("");
+ 			if(!TextUtils.isEmpty(friend.getName())) 	
+ 				holder.title.setText(friend.getName());
+ 			else
+ 				holder.title.setText("");
  			
  			if(holder.orderText !=null) {
  				// Ranks are 1-based: position 0 shows "1".
