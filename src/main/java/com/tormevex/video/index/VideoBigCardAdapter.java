@@ -172,18 +172,22 @@ public class VideoBigCardAdapter extends ArrayAdapter<BaikeActicle> {
                 }
             }
 
-            if (holder.userName != null && item.getUserName() != null) {
+            if (holder.userName != null) {
                 holder.userName.setText(item.getUserName());
             }
 
             if (holder.mainimage != null && !TextUtils.isEmpty(item.getImgUrl())) {
                 ImageManager.bindImage(holder.mainimage, item.getImgUrl());
+            } else if (holder.mainimage != null) {
+                holder.mainimage.setImageDrawable(null);
             }
 
             if (holder.userIcon != null && !TextUtils.isEmpty(item.getPhotoUrl())) {
                 // 30 dp is converted to pixels for the current screen density.
                 ImageManager.bindCircleImage(holder.userIcon, item.getPhotoUrl(),
                         DensityUtil.dip2px(getContext(), 30));
+            } else if (holder.userIcon != null) {
+                holder.userIcon.setImageDrawable(null);
             }
 
             if (holder.headBar != null) {

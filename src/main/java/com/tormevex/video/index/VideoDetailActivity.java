@@ -85,11 +85,11 @@ public class VideoDetailActivity extends ETActivity implements SwipeRefreshLayou
         // starts it for a result with request code 0 and a custom transition.
         Intent intent = new Intent(context, VideoDetailActivity.class);
         intent.putExtra("news", item);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 0);
             ((Activity) context).overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

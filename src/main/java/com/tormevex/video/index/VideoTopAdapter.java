@@ -3,6 +3,7 @@ package com.tormevex.video.index;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -144,8 +145,10 @@ public class VideoTopAdapter<T> extends ArrayAdapter<VideoSubscription> {
                 holder.title.setText(item.getTitle());
             }
 
-            if (holder.mainimage != null) {
+            if (holder.mainimage != null && !TextUtils.isEmpty(item.getImgUrl())) {
                 ImageManager.bindCircleImage(holder.mainimage, item.getImgUrl(), 4);
+            } else if (holder.mainimage != null) {
+                holder.mainimage.setImageDrawable(null);
             }
 
             if (holder.subtitle != null) {
@@ -243,14 +246,14 @@ public class VideoTopAdapter<T> extends ArrayAdapter<VideoSubscription> {
     }
 
     /**
-     * Replaces the contents. A null list empties the rows but does not trigger a redraw.
+     * Replaces the contents, then redraws. A null list empties the rows.
      */
     public void addActicles(List<VideoSubscription> itemList) {
         items.clear();
         if (itemList != null) {
             items.addAll(itemList);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
 
     }
 

@@ -2,12 +2,15 @@ package com.tormevex.video.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -141,6 +145,10 @@ public class VideoTest extends ServerTest {
         VideoTopActivity third = openTop();
         ListView last = rows(third, R.id.videoList, 6);
         assertEquals("关注", ((TextView) last.getAdapter().getView(1, null, last).findViewById(R.id.subBtn)).getText());
+        // a null list empties the rows shown
+        ((VideoTopAdapter) last.getAdapter()).addActicles(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, last.getChildCount());
     }
 
     @Test
@@ -174,6 +182,12 @@ public class VideoTest extends ServerTest {
             }
         });
         assertEquals("回复", ((TextView) detail.findViewById(R.id.commentText)).getText());
+        // a tap on the header's blank corner opens nothing
+        long now = SystemClock.uptimeMillis();
+        related.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        related.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(detail).peekNextStartedActivity());
         View row = related.getAdapter().getView(2, null, related);
         assertEquals("现在进行时", ((TextView) row.findViewById(R.id.title)).getText());
         related.performItemClick(row, 2, 0);
