@@ -162,7 +162,6 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 						.markBookPosition(String.valueOf(mBook.getId()),
 								mBook.pos(chapterId), 0, 0);
 				open(mBook, mAct, waitListener);
-				waitListener.success();
 			} else {
 				BookDataMan.getBookDataMan().pullBookByBookId(bookId,
 						new DataListener<Book>() {
@@ -176,7 +175,6 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 													String.valueOf(bookId),
 													aBook.pos(chapterId), 0, 0);
 									open(aBook, mAct, waitListener);
-									waitListener.success();
 								} else {
 
 									waitListener.fail();
@@ -218,7 +216,6 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 			Book book = BookDataMan.getBookDataMan().getCacheBook(bookId);
 			if (book != null) {
 				open(book, mAct, waitListener);
-				waitListener.success();
 			} else {
 				BookDataMan.getBookDataMan().pullBookByBookId(bookId,
 						new DataListener<Book>() {
@@ -333,7 +330,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 					.getCacheChapterContent(book.getId(), chapter);
 			if (!TextUtils.isEmpty(content)) {
 				openBookChapterActivity(book, chapter, act);
-
+				waitListener.success();
 			} else {
 				BookDataMan.getBookDataMan().pullBookChapterByUrl(
 						chapter.getChapter(),
@@ -1007,7 +1004,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 				if (position >= 1) {
 					BookMark bookMark = bookMarksItems.get(position - 1);
 					jumpToChapter(bookMark.getChapterIndex());
-					selectMarkItem(position);
+					selectMarkItem(position - 1);
 				}
 				drawer_layout.closeDrawers();
 			}
@@ -1496,6 +1493,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 	}
 
 	private void initAndRefreshData() {
+		curPage = 0;
 		bannerTitle.setText(book.getTitle()); // 设置标题
 		htmlSize = book.getChapters().size();// 设置总章节
 		pageInfo = (TextView) findViewById(R.id.pageInfo);
@@ -1628,6 +1626,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 				preLoadHtml(mPreEpubWebview, preLoadPage); // 进行上一页预加载
 			}
 		}
+		curPage = 0;
 		refreshPageInfo();
 		selectBookItem(book.chapterByIndex(curHtmlPage));
 	}
@@ -1708,10 +1707,10 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 	 */
 	final void shareTuYaImage() {
 		suspendButtonLayout.setVisibility(View.GONE);// 避免截图到背景层
-		getTuYaBitMap();
+		Bitmap tuYaBitMap = getTuYaBitMap();
 		// File name from title, chapter and page. For example, title "Book", chapter index 2 and
 		// curPage 0 give ".../tatatuya/Book_第3章_第1页.png".
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tatatuya/" + book.getTitle() + "_第" + (curHtmlPage + 1) + "章_第" + ((int) curPage + 1) + "页" + ".png";
+		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tatatuya/" + book.getTitle().replace(File.separatorChar, '_') + "_第" + (curHtmlPage + 1) + "章_第" + ((int) curPage + 1) + "页" + ".png";
 		
 		if (!new File(path).exists()) {
 			// mkdir creates only the last directory, so the external storage root must already
@@ -1719,7 +1718,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 			new File(path).getParentFile().mkdir();
 		}
 		String subject = "_第" + (curHtmlPage + 1) + "章_第" + ((int) curPage + 1) + "页";
-		ScreenShotUtils.shotBitmap(NewBookBrowserActivity.this, mDoodle.getBitmap(), path);
+		ScreenShotUtils.shotBitmap(NewBookBrowserActivity.this, tuYaBitMap, path);
 		uploadAndShareImage(path,subject);
 		
 		suspendButtonLayout.setVisibility(View.VISIBLE);//展示出分享按钮
@@ -1779,7 +1778,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 			return;
 		}
 		
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tatatuya/" + book.getTitle() + "_第" + (curHtmlPage + 1) + "章_第" + ((int) curPage + 1) + "页" + ".png";
+		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tatatuya/" + book.getTitle().replace(File.separatorChar, '_') + "_第" + (curHtmlPage + 1) + "章_第" + ((int) curPage + 1) + "页" + ".png";
 		String title = "_第" + (curHtmlPage + 1) + "章_第" + ((int) curPage + 1) + "页";
 		ScreenShotUtils.shotBitmap(NewBookBrowserActivity.this, mDoodle.getBitmap(), path);
 		uploadAndSaveNoteImage(path, title);
@@ -1882,8 +1881,9 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 						// A drag is read only after the 250 ms delay set on ACTION_DOWN, so quick
 						// taps never turn pages. If the press started at y <= blockWidth, the drag
 						// turns whole chapters at once. For example, on a 1080 px wide screen that
-						// band is the top 360 px. Below it, the drag first turns pages inside the
-						// chapter and changes chapter only at the first or last page.
+						// band is the top 360 px. In the next band, down to 720 px, the drag toggles
+						// the toolbar. Below that, the drag first turns pages inside the chapter and
+						// changes chapter only at the first or last page.
 						int offset = (int) (evX - mCurX);
 						// 三分之一屏幕
 						if (touchY <= blockWidth) {
@@ -1915,7 +1915,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 																	getApplicationContext(),
 																	1.0f));
 									initAndRefreshData();
-									curPage = mCurEpubWebView.getCurrentPage() - 1;
+									curPage = mCurEpubWebView.getCurrentPage();
 									return true;
 								}
 							} else {// 向左滑动为下一张
@@ -1934,13 +1934,13 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 									drawer_layout.closeDrawers();
 									mCurEpubWebView.setCurrentPage(0);
 									initAndRefreshData();
-									curPage = mCurEpubWebView.getCurrentPage() + 1;
+									curPage = mCurEpubWebView.getCurrentPage();
 									return true;
 								}
 
 							}
 
-						} else if (touchY < screenWidth * blockWidth) {
+						} else if (touchY < screenWidth - blockWidth) {
 							toggleToolbar();
 						} else {
 							// 一般情况
@@ -1950,8 +1950,8 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 							
 							if (offset > 0) {// 向右移动为上一张
 								mMode = MODE_NONE;
-								lastPageFlingTime = System.currentTimeMillis();
 								if (mCurEpubWebView.isFirstPage()) {
+									lastPageFlingTime = System.currentTimeMillis();
 									if (curHtmlPage > 0) {
 										startX = (int) event.getX();// 手指按下时候的x坐标
 										changePage(PRE_PAGE);
@@ -1969,7 +1969,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 																	getApplicationContext(),
 																	1.0f));
 										initAndRefreshData();
-										curPage = mCurEpubWebView.getCurrentPage() - 1;
+										curPage = mCurEpubWebView.getCurrentPage();
 										return true;
 									}
 								} else {
@@ -2011,7 +2011,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 										drawer_layout.closeDrawers();
 										mCurEpubWebView.setCurrentPage(0);
 										initAndRefreshData();
-										curPage = mCurEpubWebView.getCurrentPage() + 1;
+										curPage = mCurEpubWebView.getCurrentPage();
 										return true;
 									}
 

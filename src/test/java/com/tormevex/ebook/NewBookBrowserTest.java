@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,11 +93,25 @@ public class NewBookBrowserTest extends ServerTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Opens book 3001 through the reader's own helper and builds the reader it starts. */
+    /** A drag across the page at height y, held long enough to count as a drag. */
+    static void drag(View page, int fromX, int toX, int y) {
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, toX, y, 0));
+    }
+
+    /**
+     * Opens book 3001 through the reader's own helper and builds the reader it starts, its extras
+     * copied through a Parcel as the platform hands them over.
+     */
     NewBookBrowserActivity openReader(Long bookId) throws Exception {
         Activity host = start(BookTopActivity.class, new Intent());
         NewBookBrowserActivity.openByBookId(bookId, host, null);
-        Intent intent = nextStarted(host);
+        Parcel parcel = Parcel.obtain();
+        nextStarted(host).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
         assertEquals(NewBookBrowserActivity.class.getName(), intent.getComponent().getClassName());
         final NewBookBrowserActivity reader = start(NewBookBrowserActivity.class, intent);
         waitFor(new Callable<Boolean>() {
@@ -164,14 +181,27 @@ public class NewBookBrowserTest extends ServerTest {
         NewBookBrowserActivity reader = openReader(3001L);
         assertEquals("Chapter 1 Before Breakfast", text(reader, R.id.chapterInfo));
         assertTrue(shown(reader).contains("Early one morning"));
-        View page = reader.mCurEpubWebView;
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        drag(reader.mCurEpubWebView, 200, 100, 10);
         assertEquals("Chapter 2 Wilbur", text(reader, R.id.chapterInfo));
         assertTrue(shown(reader).contains("named the pig Wilbur"));
         assertEquals(1, BookDataMan.getBookDataMan().getlocalBookInfo("3001").getLastPos());
+    }
+
+    @Test
+    public void dragBelowTheTopBandPagesInTheChapterThenTurnsToTheNextOnItsFirstPage() throws Exception {
+        NewBookBrowserActivity reader = openReader(3001L);
+        NewBookWebView page = reader.mCurEpubWebView;
+        // scrolled down into the chapter, a drag back below the top band turns back a page
+        page.scrollTo(0, 100);
+        drag(page, 100, 200, 300);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("window.pageSkip(-1)"));
+        assertEquals("Chapter 1 Before Breakfast", text(reader, R.id.chapterInfo));
+        // at the chapter's end the drag turns to the next chapter, shown from its first page
+        drag(page, 200, 100, 300);
+        assertEquals("Chapter 2 Wilbur", text(reader, R.id.chapterInfo));
+        assertEquals("1/1", text(reader, R.id.pageInfo));
+        reader.addBookMarkBtn.performClick();
+        assertTrue(BookMarkDataMan.getBookDataMan().containBookMarks("3001", 1, 0));
     }
 
     @Test
@@ -248,7 +278,11 @@ public class NewBookBrowserTest extends ServerTest {
         assertEquals(View.VISIBLE, reader.mDoodle.getVisibility());
         // 分享 uploads the picture and shows the share card with its address and the page
         reader.suspendButtonLayout.getChildAt(1).performClick();
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "tatatuya/Charlotte's Web_第1章_第1页.png").exists());
+        File picture = new File(Environment.getExternalStorageDirectory(), "tatatuya/Charlotte's Web_第1章_第1页.png");
+        // the picture is the screen with the doodle drawn on it
+        Bitmap shot = BitmapFactory.decodeFile(picture.getPath());
+        View screen = reader.getWindow().getDecorView();
+        assertEquals(screen.getWidth() + "x" + screen.getHeight(), shot.getWidth() + "x" + shot.getHeight());
         final Application app = reader.getApplication();
         waitFor(() -> shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.tormevex.base.R.id.shareUrl) != null);
         View card = shadowOf(app).getLatestPopupWindow().getContentView();
