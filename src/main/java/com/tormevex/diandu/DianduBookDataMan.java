@@ -16,7 +16,7 @@ public class DianduBookDataMan extends SuperDataMan {
         return dataMan;
     }
 
-    public void putCacheExam(DianDu book) {
+    public void putCacheBook(DianDu book) {
         savePref("diandu_book_" + book.getId(), ETMan.getMananger().getGson().toJson(book));
     }
 

@@ -161,7 +161,7 @@ public class XiaoxueDataMan extends SuperDataMan {
                     ThreadHelper.run(new ThreadHelper.BackThreadListener() {
                         @Override
                         public void background() {
-                            DianduBookDataMan.getDataMan().putCacheExam(cached);
+                            DianduBookDataMan.getDataMan().putCacheBook(cached);
                         }
                     });
                 } catch (Exception e) {
