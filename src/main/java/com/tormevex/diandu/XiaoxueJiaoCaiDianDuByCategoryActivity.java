@@ -66,7 +66,7 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends ETActivity implement
         listViewBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setCetLevel();
+                showCategoryDialog();
             }
         });
         mListView = (GridView) findViewById(R.id.list);
@@ -90,7 +90,7 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends ETActivity implement
      */
     private List<OptionItem> optionItems = new ArrayList<OptionItem>();
 
-    private void setCetLevel() {
+    private void showCategoryDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.xiaoxue_jiaocai_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
@@ -110,7 +110,7 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends ETActivity implement
         view.findViewById(R.id.textView_sex_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLevel();
+                refreshCategory();
                 dialog.dismiss();
             }
         });
@@ -127,14 +127,14 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends ETActivity implement
                     XiaoxueDataMan.getDataMan().saveJiaocaiCategory(item.value);
                     dialog.dismiss();
                     loadCache();
-                    refreshLevel();
+                    refreshCategory();
                 }
             }
         });
     }
 
 
-    public void refreshLevel() {
+    public void refreshCategory() {
         String category = XiaoxueDataMan.getDataMan().getJiaocaiCategory();
         titleText.setText(category);
     }
@@ -154,7 +154,7 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends ETActivity implement
         if (isFirst) {
             isFirst = false;
             loadCache();
-            refreshLevel();
+            refreshCategory();
         }
     }
 
