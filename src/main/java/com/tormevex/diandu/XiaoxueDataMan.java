@@ -149,15 +149,15 @@ public class XiaoxueDataMan extends SuperDataMan {
                 // Returns null on any failure, including a missing "data" field or failed
                 // decryption. Only a successfully parsed book is handed to the book cache, on a
                 // background thread.
-                DianDu acticle = null;
+                DianDu book = null;
                 try {
                     // the "data" field holds the book as encrypted, Base64-encoded JSON
                     JSONObject jo = new JSONObject(sjson);
                     String data = jo.getString("data");
-                    byte[] content2 = EncryptUtil.decodeBase64(data);
-                    String ct = EncryptUtil.decrypt(content2);
-                    acticle = (DianDu) ReflectionUtil.fillObjectByReflect(DianDu.class, ETMan.getMananger().getGson().fromJson(ct, HashMap.class));
-                    final DianDu cached = acticle;
+                    byte[] encrypted = EncryptUtil.decodeBase64(data);
+                    String json = EncryptUtil.decrypt(encrypted);
+                    book = (DianDu) ReflectionUtil.fillObjectByReflect(DianDu.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
+                    final DianDu cached = book;
                     ThreadHelper.run(new ThreadHelper.BackThreadListener() {
                         @Override
                         public void background() {
@@ -165,9 +165,9 @@ public class XiaoxueDataMan extends SuperDataMan {
                         }
                     });
                 } catch (Exception e) {
-                    acticle = null;
+                    book = null;
                 }
-                return acticle;
+                return book;
             }
         });
     }
