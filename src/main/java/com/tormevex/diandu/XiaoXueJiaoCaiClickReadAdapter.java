@@ -93,22 +93,22 @@ public class XiaoXueJiaoCaiClickReadAdapter<T> extends ArrayAdapter<JiaoCaiDianD
         return view;
     }
 
-    private void initalBook(LinearLayout c, JiaoCaiDianDuCategory jiaoCaiDianDuCategory) {
+    private void initalBook(LinearLayout bookContainer, JiaoCaiDianDuCategory jiaoCaiDianDuCategory) {
         if (jiaoCaiDianDuCategory != null) {
             // Recycled rows still hold the previous category's books.
-            c.removeAllViews();
+            bookContainer.removeAllViews();
             List<DianDu> books = jiaoCaiDianDuCategory.getDatas();
             LayoutInflater mInflater = LayoutInflater.from(getContext());
             int i = 0;
             // 最多显示三本书
             for (final DianDu book : books) {
-                View view = mInflater.inflate(R.layout.diandu_book_mall_item_row, c, false);
+                View view = mInflater.inflate(R.layout.diandu_book_mall_item_row, bookContainer, false);
                 TextView title = ((TextView) view.findViewById(R.id.title));
                 title.setText(book.getTitle());
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
                 params.setMargins(3, 0, 3, 0);
                 view.setLayoutParams(params);
-                c.addView(view);
+                bookContainer.addView(view);
                 ImageView images = (ImageView) view.findViewById(R.id.mainimage);
                 ImageManager.bindImage(images, book.getImgUrl());
                 if (view != null) {

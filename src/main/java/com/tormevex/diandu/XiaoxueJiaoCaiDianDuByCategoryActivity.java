@@ -194,10 +194,10 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends ETActivity implement
             }
 
             @Override
-            public void onComplete(Object tag, Object tar) {
+            public void onComplete(Object tag, Object result) {
                 // listDianDuIndex caches the response as it came. A null list is ignored by
                 // refreshPullData.
-                List<DianDu> list = (List) tar;
+                List<DianDu> list = (List) result;
                 if (list == null || list.size() == 0) {
                     Log.i("index", "no more content");
                 }

@@ -59,8 +59,8 @@ public class XiaoxuePageActicleActivity extends ETActivity implements SwipeRefre
             }
 
             @Override
-            public void onComplete(Object tag, Object tar) {
-                DianDu dianDu = (DianDu) tar;
+            public void onComplete(Object tag, Object result) {
+                DianDu dianDu = (DianDu) result;
                 mSwipeLayout.setRefreshing(false);
                 if (dianDu != null && dianDu.isListSuccess()) {
                     // The pages are stored on book as well, because the click handler checks
