@@ -359,8 +359,7 @@ public class ImageClickReadTabActivity extends FragmentActivity {
         @Override
         public Fragment getItem(int position) {
             DianDuPage pg = book.getPages().get(position);
-            ImageClickReadFragment icrf = new ImageClickReadFragment(pg);
-            return icrf;
+            return new ImageClickReadFragment(pg);
         }
 
         @Override

@@ -48,8 +48,7 @@ public class XiaoXueJiaoCaiClickReadAdapter<T> extends ArrayAdapter<JiaoCaiDianD
     }
 
     public View createView(int pos, ViewGroup parent) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.xiaoxue_jiaocai_mall_row, parent, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.xiaoxue_jiaocai_mall_row, parent, false);
     }
 
     @SuppressLint("NewApi")

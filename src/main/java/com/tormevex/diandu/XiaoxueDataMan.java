@@ -301,8 +301,7 @@ public class XiaoxueDataMan extends SuperDataMan {
     }
 
     public int getRememberedCount() {
-        int count = getPref("etata_rememberwords_count", 0);
-        return count;
+        return getPref("etata_rememberwords_count", 0);
     }
 
     /**

@@ -339,9 +339,7 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends ETActivity implement
         public View createView(int position, ViewGroup parent) {
             final OptionItem item = items.get(position);
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            View view = inflater.inflate(R.layout.diandu_option_check_row, parent, false);
-
-            return view;
+            return inflater.inflate(R.layout.diandu_option_check_row, parent, false);
         }
 
         @Override
