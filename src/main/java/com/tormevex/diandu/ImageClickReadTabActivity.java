@@ -335,7 +335,7 @@ public class ImageClickReadTabActivity extends FragmentActivity {
         // 底部游标颜色
         tabs.setIndicatorColor(Color.WHITE);
         // tab的分割线颜色
-        tabs.setDividerColor(0);
+        tabs.setDividerColor(Color.TRANSPARENT);
         // tab背景
         tabs.setBackgroundColor(Color.WHITE);
         // Tab一栏Under线高度
