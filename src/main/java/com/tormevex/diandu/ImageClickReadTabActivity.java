@@ -217,7 +217,7 @@ public class ImageClickReadTabActivity extends FragmentActivity {
 
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -335,7 +335,7 @@ public class ImageClickReadTabActivity extends FragmentActivity {
         // 底部游标颜色
         tabs.setIndicatorColor(Color.WHITE);
         // tab的分割线颜色
-        tabs.setDividerColor(0);
+        tabs.setDividerColor(Color.TRANSPARENT);
         // tab背景
         tabs.setBackgroundColor(Color.WHITE);
         // Tab一栏Under线高度
@@ -359,8 +359,7 @@ public class ImageClickReadTabActivity extends FragmentActivity {
         @Override
         public Fragment getItem(int position) {
             DianDuPage pg = book.getPages().get(position);
-            ImageClickReadFragment icrf = new ImageClickReadFragment(pg);
-            return icrf;
+            return new ImageClickReadFragment(pg);
         }
 
         @Override
