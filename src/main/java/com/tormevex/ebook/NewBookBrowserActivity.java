@@ -796,7 +796,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 
 					@Override
 					public void success() {
-						((Activity) NewBookBrowserActivity.this).finish();
+						NewBookBrowserActivity.this.finish();
 					}
 
 					@Override
@@ -863,7 +863,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 				NewBookBrowserActivity.this, new WaitListener() {
 					@Override
 					public void success() {
-						((Activity) NewBookBrowserActivity.this).finish();
+						NewBookBrowserActivity.this.finish();
 					}
 
 					@Override
