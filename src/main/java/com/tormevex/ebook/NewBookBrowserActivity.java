@@ -1383,7 +1383,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 
 	// 显示字体大小的框
 	public void showWordSizeWindow(View v, int xoff, int yoff, int height) {
-		wordSizePopupWindow.showAtLocation(v, 0, xoff, yoff);
+		wordSizePopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, xoff, yoff);
 		wordSizePopupWindow.setFocusable(true);
 		wordSizePopupWindow.setOutsideTouchable(true);
 		wordSizePopupWindow.update();
