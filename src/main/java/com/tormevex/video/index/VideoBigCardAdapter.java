@@ -53,9 +53,9 @@ public class VideoBigCardAdapter extends ArrayAdapter<BaikeActicle> {
     /**
      * Out-of-range positions give null instead of throwing.
      */
-    public BaikeActicle getItem(int paramInt) {
-        if (paramInt >= 0 && paramInt < getCount()) {
-            return items.get(paramInt);
+    public BaikeActicle getItem(int position) {
+        if (position >= 0 && position < getCount()) {
+            return items.get(position);
         }
         return null;
     }
@@ -63,9 +63,9 @@ public class VideoBigCardAdapter extends ArrayAdapter<BaikeActicle> {
     /**
      * Replaces the whole contents rather than appending, then redraws.
      */
-    public void addAll(List<BaikeActicle> items2) {
+    public void addAll(List<BaikeActicle> newItems) {
         items.clear();
-        items.addAll(items2);
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 

@@ -75,8 +75,8 @@ public class VideoTopAdapter<T> extends ArrayAdapter<VideoSubscription> {
     /**
      * No range check here; an out-of-range position throws from the list.
      */
-    public VideoSubscription getItem(int paramInt) {
-        return (VideoSubscription) items.get(paramInt);
+    public VideoSubscription getItem(int position) {
+        return (VideoSubscription) items.get(position);
     }
 
     /**
