@@ -94,8 +94,7 @@ public class VideoBigCardAdapter extends ArrayAdapter<BaikeActicle> {
     public View createView(int position, ViewGroup parent) {
 
         BaikeActicle item = items.get(position);
-        View mView = LayoutInflater.from(getContext()).inflate(R.layout.video_index_video_row, parent, false);
-        return mView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.video_index_video_row, parent, false);
     }
 
     /**

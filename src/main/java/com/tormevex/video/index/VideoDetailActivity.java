@@ -152,7 +152,7 @@ public class VideoDetailActivity extends ETActivity implements SwipeRefreshLayou
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions count the header row, so item 0 is at position 1.
-                BaikeActicle item = (BaikeActicle) items.get(position - 1);
+                BaikeActicle item = items.get(position - 1);
                 OpenActicleHelper.openById(item.getId(), VideoDetailActivity.this);
             }
         });

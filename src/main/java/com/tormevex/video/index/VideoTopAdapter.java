@@ -76,7 +76,7 @@ public class VideoTopAdapter<T> extends ArrayAdapter<VideoSubscription> {
      * No range check here; an out-of-range position throws from the list.
      */
     public VideoSubscription getItem(int position) {
-        return (VideoSubscription) items.get(position);
+        return items.get(position);
     }
 
     /**
