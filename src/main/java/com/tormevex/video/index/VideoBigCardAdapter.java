@@ -140,9 +140,9 @@ public class VideoBigCardAdapter extends ArrayAdapter<BaikeActicle> {
                 Typeface typeFace = ETApplication.getTypeFace();
                 if (typeFace != null) {
                     if (holder.subtitle != null) {
-                        holder.subtitle.setTypeface(typeFace, 0);
+                        holder.subtitle.setTypeface(typeFace, Typeface.NORMAL);
                     }
-                    holder.title.setTypeface(typeFace, 0);
+                    holder.title.setTypeface(typeFace, Typeface.NORMAL);
                 }
                 holder.userName = (TextView) convertView.findViewById(R.id.userName);
                 holder.mainimage = (ImageView) convertView.findViewById(R.id.mainimage);
