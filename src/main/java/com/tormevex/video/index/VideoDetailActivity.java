@@ -219,7 +219,7 @@ public class VideoDetailActivity extends ETActivity implements SwipeRefreshLayou
      * Loads videos related by source site and swaps them into the same list object the adapter
      * holds.
      */
-    public void refreshComments() {
+    public void refreshRelatedVideos() {
 
         VideoDataMan.getDataMan().listVideoRelevant(news.getSourceSite(), new HttpModuleHandleListener() {
             @Override
@@ -271,7 +271,7 @@ public class VideoDetailActivity extends ETActivity implements SwipeRefreshLayou
         refreshCommentNum();
         if (isFirst) {
             isFirst = false;
-            refreshComments();
+            refreshRelatedVideos();
         }
     }
 
@@ -320,7 +320,7 @@ public class VideoDetailActivity extends ETActivity implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
-        refreshComments();
+        refreshRelatedVideos();
         refreshCommentNum();
     }
 
