@@ -796,7 +796,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 
 					@Override
 					public void success() {
-						((Activity) NewBookBrowserActivity.this).finish();
+						NewBookBrowserActivity.this.finish();
 					}
 
 					@Override
@@ -863,7 +863,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 				NewBookBrowserActivity.this, new WaitListener() {
 					@Override
 					public void success() {
-						((Activity) NewBookBrowserActivity.this).finish();
+						NewBookBrowserActivity.this.finish();
 					}
 
 					@Override
@@ -1383,7 +1383,7 @@ public class NewBookBrowserActivity extends ETNoCloseActivity {
 
 	// 显示字体大小的框
 	public void showWordSizeWindow(View v, int xoff, int yoff, int height) {
-		wordSizePopupWindow.showAtLocation(v, 0, xoff, yoff);
+		wordSizePopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, xoff, yoff);
 		wordSizePopupWindow.setFocusable(true);
 		wordSizePopupWindow.setOutsideTouchable(true);
 		wordSizePopupWindow.update();

@@ -53,9 +53,9 @@ public class VideoBigCardAdapter extends ArrayAdapter<BaikeActicle> {
     /**
      * Out-of-range positions give null instead of throwing.
      */
-    public BaikeActicle getItem(int paramInt) {
-        if (paramInt >= 0 && paramInt < getCount()) {
-            return items.get(paramInt);
+    public BaikeActicle getItem(int position) {
+        if (position >= 0 && position < getCount()) {
+            return items.get(position);
         }
         return null;
     }
@@ -63,9 +63,9 @@ public class VideoBigCardAdapter extends ArrayAdapter<BaikeActicle> {
     /**
      * Replaces the whole contents rather than appending, then redraws.
      */
-    public void addAll(List<BaikeActicle> items2) {
+    public void addAll(List<BaikeActicle> newItems) {
         items.clear();
-        items.addAll(items2);
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 
@@ -94,8 +94,7 @@ public class VideoBigCardAdapter extends ArrayAdapter<BaikeActicle> {
     public View createView(int position, ViewGroup parent) {
 
         BaikeActicle item = items.get(position);
-        View mView = LayoutInflater.from(getContext()).inflate(R.layout.video_index_video_row, parent, false);
-        return mView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.video_index_video_row, parent, false);
     }
 
     /**
@@ -141,9 +140,9 @@ public class VideoBigCardAdapter extends ArrayAdapter<BaikeActicle> {
                 Typeface typeFace = ETApplication.getTypeFace();
                 if (typeFace != null) {
                     if (holder.subtitle != null) {
-                        holder.subtitle.setTypeface(typeFace, 0);
+                        holder.subtitle.setTypeface(typeFace, Typeface.NORMAL);
                     }
-                    holder.title.setTypeface(typeFace, 0);
+                    holder.title.setTypeface(typeFace, Typeface.NORMAL);
                 }
                 holder.userName = (TextView) convertView.findViewById(R.id.userName);
                 holder.mainimage = (ImageView) convertView.findViewById(R.id.mainimage);
