@@ -10,16 +10,16 @@ import com.tormevex.ebase.data.TataActicle;
  */
 class ArticleClickListener implements View.OnClickListener {
 	private final TataActicle aty;
-	final ArticleAdapter ret;
+	final ArticleAdapter adapter;
 
 	ArticleClickListener(ArticleAdapter adapter, TataActicle aty2) {
-		ret = adapter;
+		this.adapter = adapter;
 		aty = aty2;
 	}
 
 	@Override
 	public void onClick(View v) {
 		ActicleOpener.open(aty,
-					(Activity) ret.getContext());
+					(Activity) adapter.getContext());
 	}
 }

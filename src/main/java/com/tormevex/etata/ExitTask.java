@@ -1,10 +1,10 @@
 package com.tormevex.etata;
 
 class ExitTask implements Runnable {
-	final XiaoYouApplication ret;
+	final XiaoYouApplication application;
 	
 	ExitTask(XiaoYouApplication xiaoYouApplication) {
-		ret = xiaoYouApplication;
+		application = xiaoYouApplication;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ import com.tormevex.listen.ListenerPowerBrowser;
 import com.tormevex.listenline.CourseListenDetailActivity;
 
 class ListenPracticeHandler implements ListenerPowerBrowser.ListenPracticeListener {
-	final XiaoYouApplication ret;
+	final XiaoYouApplication application;
 
 	ListenPracticeHandler(XiaoYouApplication xiaoYouApplication) {
-		ret = xiaoYouApplication;
+		application = xiaoYouApplication;
 	}
 
 	@Override

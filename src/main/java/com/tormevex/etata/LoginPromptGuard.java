@@ -8,10 +8,10 @@ import com.tormevex.user.UserDataMan;
 import com.tormevex.user.UserForwardHelper;
 
  class LoginPromptGuard implements CommentGate {
-	final XiaoYouApplication ret;
+	final XiaoYouApplication application;
 
 	 LoginPromptGuard(XiaoYouApplication xiaoYouApplication) {
-		ret = xiaoYouApplication;
+		application = xiaoYouApplication;
 	}
 
 	@Override

@@ -22,10 +22,10 @@ import com.tormevex.tradio.RadioMgr;
  * Routes open and stop requests from shared modules to this app's screens and players.
  */
 class OpenListenerImpl implements IOpenListener {
-	final XiaoYouApplication ret;
+	final XiaoYouApplication application;
 
 	OpenListenerImpl(XiaoYouApplication xiaoYouApplication) {
-		ret = xiaoYouApplication;
+		application = xiaoYouApplication;
 	}
 
 	@Override

@@ -1,16 +1,16 @@
 package com.tormevex.etata;
 
 class RefreshTask implements Runnable {
-	final RefreshTimerTask ret;
+	final RefreshTimerTask timerTask;
 
 	RefreshTask(RefreshTimerTask refreshTimerTask) {
-		ret = refreshTimerTask;
+		timerTask = refreshTimerTask;
 	}
 
 	@Override
 	public void run() {
 		// On each tick the close check runs before the radio check.
-		ret.ret.closeIfNeeded();
-		ret.ret.checkRadio();
+		timerTask.application.closeIfNeeded();
+		timerTask.application.checkRadio();
 	}
 }
