@@ -15,25 +15,24 @@ import java.util.Map;
 
 class ArticleCacheConverter implements IHttpJsonConvert {
 	/**
-	 * Cache key supplied by the caller. The convert parameter of the same name is the response
-	 * JSON and shadows this field.
+	 * Cache key supplied by the caller.
 	 */
-	private final String arg;
-	final ConverterOwner o;
+	private final String key;
+	final ConverterOwner owner;
 
-	ArticleCacheConverter(ConverterOwner o, String arg){
-		this.o = o;
-		this.arg = arg;
+	ArticleCacheConverter(ConverterOwner owner, String key){
+		this.owner = owner;
+		this.key = key;
 	}
 	
 	@Override
-	public Object convert(String arg) {
+	public Object convert(String json) {
 		List<TataActicle> items = new ArrayList();
 		try {
-			Map map = ETMan.getMananger().getGson().fromJson(arg, HashMap.class);
+			Map map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
 			items = ReflectionUtil.fillMapByReflect(TataActicle.class, map);
 			// Caching runs on a background thread, so convert returns without waiting for storage.
-			ThreadHelper.run(new ArticleCacheTask(this.o, this.arg, items));
+			ThreadHelper.run(new ArticleCacheTask(this.owner, this.key, items));
 		} catch (Exception e) {
 			Log.w("tingshudataman", e);
 		}

@@ -9,19 +9,19 @@ import java.util.List;
  * Passes the parsed articles and their key to the owner's cache from a background thread.
  */
 class ArticleCacheTask implements ThreadHelper.BackThreadListener {
-	final ConverterOwner o;
-	private final String arg;
+	final ConverterOwner owner;
+	private final String key;
 	private final List<TataActicle> items;
 
-	ArticleCacheTask(ConverterOwner o, String arg, List<TataActicle> items) {
-		this.o = o;
-		this.arg = arg;
+	ArticleCacheTask(ConverterOwner owner, String key, List<TataActicle> items) {
+		this.owner = owner;
+		this.key = key;
 		this.items = items;
 	}
 
 	@Override
 	public void background() {
-		o.cacheArticles(arg, items);
+		owner.cacheArticles(key, items);
 	}
 
 

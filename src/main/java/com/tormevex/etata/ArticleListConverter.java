@@ -11,16 +11,16 @@ import java.util.List;
 import java.util.Map;
 
 class ArticleListConverter implements IHttpJsonConvert {
-	final ConverterOwner o;
-	ArticleListConverter(ConverterOwner o){
-		this.o = o;
+	final ConverterOwner owner;
+	ArticleListConverter(ConverterOwner owner){
+		this.owner = owner;
 	}
 	
 	@Override
-	public Object convert(String arg) {
+	public Object convert(String json) {
 		List<TataActicle> items = new ArrayList();
 		try {
-			Map map = ETMan.getMananger().getGson().fromJson(arg, HashMap.class);
+			Map map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
 			items = ReflectionUtil.fillMapByReflect(TataActicle.class, map);
 		} catch (Exception e) {
 

@@ -6,15 +6,15 @@ import com.tormevex.base.http.ThreadHelper;
  * Stores the raw discovery JSON as a preference, away from the calling thread.
  */
 class DiscoveryCacheSaver implements ThreadHelper.BackThreadListener {
-	private final String arg;
+	private final String json;
 	
-	DiscoveryCacheSaver(String arg){
-		this.arg = arg;
+	DiscoveryCacheSaver(String json){
+		this.json = json;
 	}
 	
 	@Override
 	public void background() {
-		ConverterOwner.savePref("etingnovel_discovery_cache", this.arg);
+		ConverterOwner.savePref("etingnovel_discovery_cache", this.json);
 	}
 
 

@@ -12,16 +12,16 @@ import java.util.List;
 import java.util.Map;
 
 class DiscoveryConverter implements IHttpJsonConvert {
-	final ConverterOwner o;
-	DiscoveryConverter(ConverterOwner o){
-		this.o = o;
+	final ConverterOwner owner;
+	DiscoveryConverter(ConverterOwner owner){
+		this.owner = owner;
 	}
 	
 	@Override
-	public Object convert(String arg) {
+	public Object convert(String json) {
 		Map _rs = new HashMap();
 		try {
-			Map map = ETMan.getMananger().getGson().fromJson(arg, HashMap.class);
+			Map map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
 			// This must run before "datas" is overwritten below.
 			List _as = ReflectionUtil.fillMapByReflect(TataActicleMenu.class,
 					map);
@@ -38,7 +38,7 @@ class DiscoveryConverter implements IHttpJsonConvert {
 			_rs.put("tops", _ts);
 			
 			// The raw JSON is saved on a background thread, and only after parsing succeeded.
-			ThreadHelper.run(new DiscoveryCacheSaver(arg));
+			ThreadHelper.run(new DiscoveryCacheSaver(json));
 		} catch (Exception e1) {
 		}
 		

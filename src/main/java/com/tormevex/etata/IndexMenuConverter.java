@@ -12,16 +12,16 @@ import java.util.List;
 import java.util.Map;
 
 class IndexMenuConverter implements IHttpJsonConvert {
-	final ConverterOwner o;
-	IndexMenuConverter(ConverterOwner o){
-		this.o = o;
+	final ConverterOwner owner;
+	IndexMenuConverter(ConverterOwner owner){
+		this.owner = owner;
 	}
 	
 	@Override
-	public Object convert(String arg) {
+	public Object convert(String json) {
 		List _nr = new ArrayList<TataActicleMenu>();
 		try {
-			Map map = ETMan.getMananger().getGson().fromJson(arg, HashMap.class);
+			Map map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
 			_nr = ReflectionUtil.fillMapByReflect(TataActicleMenu.class,
 					map);
 			// A failed cache save is swallowed on its own, so the parsed list is still returned.

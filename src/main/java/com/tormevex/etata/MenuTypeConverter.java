@@ -11,21 +11,21 @@ import java.util.List;
 import java.util.Map;
 
 class MenuTypeConverter implements IHttpJsonConvert {
-	final ConverterOwner o;
-	MenuTypeConverter(ConverterOwner o){
-		this.o = o;
+	final ConverterOwner owner;
+	MenuTypeConverter(ConverterOwner owner){
+		this.owner = owner;
 	}
 	
 	@Override
-	public Object convert(String arg) {
+	public Object convert(String json) {
 		List list = new ArrayList();
 		try {
-			Map map = ETMan.getMananger().getGson().fromJson(arg, HashMap.class);
+			Map map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
 			list = ReflectionUtil.fillMapByReflect(TataMenuType.class,
 					map);
 			// Caching runs only after a successful parse. If it throws, the parsed list is still
 			// returned.
-			o.cacheMenuTypes(list);
+			owner.cacheMenuTypes(list);
 		} catch (Exception e) {
 		}
 		return list;
