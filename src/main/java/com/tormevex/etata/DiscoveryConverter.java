@@ -19,11 +19,11 @@ class DiscoveryConverter implements IHttpJsonConvert {
 	
 	@Override
 	public Object convert(String json) {
-		Map _rs = new HashMap();
+		Map result = new HashMap();
 		try {
 			Map map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
 			// This must run before "datas" is overwritten below.
-			List _as = ReflectionUtil.fillMapByReflect(TataActicleMenu.class,
+			List menus = ReflectionUtil.fillMapByReflect(TataActicleMenu.class,
 					map);
 
 			// the "tops" entries are parsed as navigation menus
@@ -31,18 +31,18 @@ class DiscoveryConverter implements IHttpJsonConvert {
 			List _ds = ReflectionUtil.fillMapByReflect(NavigationMenu.class,
 					map);
 
-			List _ts = ReflectionUtil.fillMapByReflect(NavigationMenu.class,
+			List tops = ReflectionUtil.fillMapByReflect(NavigationMenu.class,
 					map);
 
-			_rs.put("datas", _as);
-			_rs.put("tops", _ts);
+			result.put("datas", menus);
+			result.put("tops", tops);
 			
 			// The raw JSON is saved on a background thread, and only after parsing succeeded.
 			ThreadHelper.run(new DiscoveryCacheSaver(json));
 		} catch (Exception e1) {
 		}
 		
-		return _rs;
+		return result;
 
 	}
 	

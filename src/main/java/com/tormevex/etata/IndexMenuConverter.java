@@ -19,19 +19,19 @@ class IndexMenuConverter implements IHttpJsonConvert {
 	
 	@Override
 	public Object convert(String json) {
-		List _nr = new ArrayList<TataActicleMenu>();
+		List menus = new ArrayList<TataActicleMenu>();
 		try {
 			Map map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-			_nr = ReflectionUtil.fillMapByReflect(TataActicleMenu.class,
+			menus = ReflectionUtil.fillMapByReflect(TataActicleMenu.class,
 					map);
 			// A failed cache save is swallowed on its own, so the parsed list is still returned.
 			try {
 				TataDataMan.getDataMan().saveNewDailyCache("lazyindex",
-						_nr);
+						menus);
 			} catch (Exception e) {
 			}
 		} catch (Exception e1) {
 		}
-		return _nr;
+		return menus;
 	}
 }
