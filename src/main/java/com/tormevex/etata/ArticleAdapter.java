@@ -272,12 +272,12 @@ public class ArticleAdapter extends ArrayAdapter {
 	 * Lays out child articles two per inflated row. For example, 5 children give 3 rows, and the
 	 * last row hides its second slot.
 	 */
-	public void bindDoubleItems(TataActicle a1, FlowLayout flowLayout){
+	public void bindDoubleItems(TataActicle category, FlowLayout flowLayout){
 		LayoutInflater factory = LayoutInflater.from(getContext());
         // Cleared first because a recycled row still holds the previous article's children.
         flowLayout.removeAllViews();
-        for(int i=0;i<a1.acticles.size();i+=2){
-            final TataActicle aty = a1.acticles.get(i);
+        for(int i=0;i<category.acticles.size();i+=2){
+            final TataActicle aty = category.acticles.get(i);
             
             View childView = factory.inflate(R.layout.index_video_flow_item_row, flowLayout, false);
             TextView textView = (TextView) childView.findViewById(R.id.title);
@@ -299,8 +299,8 @@ public class ArticleAdapter extends ArrayAdapter {
             	imgUrl = "http://ads.example/test/shaoer.jpg";
             ImageManager.bindCircleImageCenterCrop(mainImage, imgUrl,DensityUtil.dip2px(getContext(), 4), 1.25F);
             
-            if(i+1<a1.acticles.size()){
-            	final TataActicle aty2 = a1.acticles.get(i+1);
+            if(i+1<category.acticles.size()){
+            	final TataActicle aty2 = category.acticles.get(i+1);
             	title2.setText(aty2.getTitle());
             	String imgUrl2 = aty2.getBigImgUrl();
             	if(TextUtils.isEmpty(imgUrl2))
@@ -329,11 +329,11 @@ public class ArticleAdapter extends ArrayAdapter {
 	/**
 	 * One inflated item per child article. The whole item view is the click target.
 	 */
-	public void bindMenuItems(TataActicle a1, FlowLayout flowLayout){
+	public void bindMenuItems(TataActicle category, FlowLayout flowLayout){
 		LayoutInflater factory = LayoutInflater.from(getContext());
         flowLayout.removeAllViews();
-        for(int i=0;i<a1.acticles.size();i++){
-            final TataActicle aty = a1.acticles.get(i);
+        for(int i=0;i<category.acticles.size();i++){
+            final TataActicle aty = category.acticles.get(i);
             
             View childView = factory.inflate(R.layout.index_menu_flow_item_row, flowLayout, false);
             TextView textView = (TextView) childView.findViewById(R.id.title);
@@ -366,11 +366,11 @@ public class ArticleAdapter extends ArrayAdapter {
 	 * Three child articles per inflated row. For example, 7 children give 3 rows, and the last
 	 * shows one item with two hidden slots.
 	 */
-	public void bindBookItems(TataActicle a1, FlowLayout flowLayout){
+	public void bindBookItems(TataActicle category, FlowLayout flowLayout){
 		LayoutInflater factory = LayoutInflater.from(getContext());
         flowLayout.removeAllViews();
-        for(int i=0;i<a1.acticles.size();i+=3){
-            final TataActicle aty = a1.acticles.get(i);
+        for(int i=0;i<category.acticles.size();i+=3){
+            final TataActicle aty = category.acticles.get(i);
             
             View childView = factory.inflate(R.layout.index_book_flow_item_row, flowLayout, false);
             TextView textView = (TextView) childView.findViewById(R.id.title);
@@ -405,8 +405,8 @@ public class ArticleAdapter extends ArrayAdapter {
     			}
     		});
             
-            if(i+1<a1.acticles.size()){
-            	final TataActicle aty2 = a1.acticles.get(i+1);
+            if(i+1<category.acticles.size()){
+            	final TataActicle aty2 = category.acticles.get(i+1);
             	title2.setText(aty2.getTitle());
             	String imgUrl2 = aty2.getBigImgUrl();
             	if(TextUtils.isEmpty(imgUrl2))
@@ -427,8 +427,8 @@ public class ArticleAdapter extends ArrayAdapter {
             	item2.setVisibility(View.INVISIBLE);
             }
             
-            if(i+2<a1.acticles.size()){
-            	final TataActicle aty3 = a1.acticles.get(i+2);
+            if(i+2<category.acticles.size()){
+            	final TataActicle aty3 = category.acticles.get(i+2);
             	title3.setText(aty3.getTitle());
             	String imgUrl3 = aty3.getBigImgUrl();
             	if(TextUtils.isEmpty(imgUrl3))
