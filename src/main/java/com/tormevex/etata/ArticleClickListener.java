@@ -12,9 +12,9 @@ class ArticleClickListener implements View.OnClickListener {
 	private final TataActicle aty;
 	final ArticleAdapter adapter;
 
-	ArticleClickListener(ArticleAdapter adapter, TataActicle aty2) {
+	ArticleClickListener(ArticleAdapter adapter, TataActicle aty) {
 		this.adapter = adapter;
-		aty = aty2;
+		this.aty = aty;
 	}
 
 	@Override

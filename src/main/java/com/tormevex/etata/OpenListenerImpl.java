@@ -41,8 +41,8 @@ class OpenListenerImpl implements IOpenListener {
 	}
 
 	@Override
-	public void shareToTopic(TataActicle aty2, Context context) {
-		QuanziForwardHelper.toAddTopicActicleActivity(context, aty2);
+	public void shareToTopic(TataActicle aty, Context context) {
+		QuanziForwardHelper.toAddTopicActicleActivity(context, aty);
 	}
 
 	@Override
