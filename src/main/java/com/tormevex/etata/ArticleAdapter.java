@@ -62,7 +62,7 @@ public class ArticleAdapter extends ArrayAdapter {
 	public TataActicle getArticle(int idx) {
 
 		if (idx >= 0 && idx < getCount())
-			return (TataActicle) articles.get(idx);
+			return articles.get(idx);
 
 		return null;
 	}

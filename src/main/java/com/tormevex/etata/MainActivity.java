@@ -48,8 +48,7 @@ public class MainActivity extends ETActivity {
 
         User user = UserDataMan.getUserDataMan().getUser();
         if (user != null) {
-            String loginType = user.getLoginType();
-            StatGraph.setUser(user.getOpenId(), loginType, user.getNickname());
+            StatGraph.setUser(user.getOpenId(), user.getLoginType(), user.getNickname());
         }
 
         super.onCreate(savedInstanceState);

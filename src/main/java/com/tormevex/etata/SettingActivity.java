@@ -131,8 +131,7 @@ public class SettingActivity extends ETActivity {
         });
         findViewById(R.id.toMarketBtn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent mIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.tormevex.etata"));
-                startActivity(mIntent);
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.tormevex.etata")));
             }
         });
 

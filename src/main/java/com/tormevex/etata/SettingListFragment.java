@@ -208,8 +208,7 @@ public class SettingListFragment extends Fragment {
         rotateAnimation = AnimationUtils.loadAnimation(
                 getActivity(), R.anim.play_rotate);
 
-        LinearInterpolator interpolator = new LinearInterpolator();
-        rotateAnimation.setInterpolator(interpolator);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
 
         registerCommentHandlers();
 
@@ -475,7 +474,7 @@ public class SettingListFragment extends Fragment {
         if (num >= 1) {
             String msg = String.valueOf(num);
             if (num > 99) {
-                msg = String.valueOf("99+");
+                msg = "99+";
             }
             unreadBadge.setBackgroundResource(R.drawable.talkmsg_remind);
             unreadBadge.setText(msg);
