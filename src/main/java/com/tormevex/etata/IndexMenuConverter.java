@@ -12,26 +12,26 @@ import java.util.List;
 import java.util.Map;
 
 class IndexMenuConverter implements IHttpJsonConvert {
-	final ConverterOwner o;
-	IndexMenuConverter(ConverterOwner o){
-		this.o = o;
+	final ConverterOwner owner;
+	IndexMenuConverter(ConverterOwner owner){
+		this.owner = owner;
 	}
 	
 	@Override
-	public Object convert(String arg) {
-		List _nr = new ArrayList<TataActicleMenu>();
+	public Object convert(String json) {
+		List menus = new ArrayList<TataActicleMenu>();
 		try {
-			Map map = ETMan.getMananger().getGson().fromJson(arg, HashMap.class);
-			_nr = ReflectionUtil.fillMapByReflect(TataActicleMenu.class,
+			Map map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+			menus = ReflectionUtil.fillMapByReflect(TataActicleMenu.class,
 					map);
 			// A failed cache save is swallowed on its own, so the parsed list is still returned.
 			try {
 				TataDataMan.getDataMan().saveNewDailyCache("lazyindex",
-						_nr);
+						menus);
 			} catch (Exception e) {
 			}
 		} catch (Exception e1) {
 		}
-		return _nr;
+		return menus;
 	}
 }

@@ -22,10 +22,10 @@ import com.tormevex.tradio.RadioMgr;
  * Routes open and stop requests from shared modules to this app's screens and players.
  */
 class OpenListenerImpl implements IOpenListener {
-	final XiaoYouApplication ret;
+	final XiaoYouApplication application;
 
 	OpenListenerImpl(XiaoYouApplication xiaoYouApplication) {
-		ret = xiaoYouApplication;
+		application = xiaoYouApplication;
 	}
 
 	@Override
@@ -41,8 +41,8 @@ class OpenListenerImpl implements IOpenListener {
 	}
 
 	@Override
-	public void shareToTopic(TataActicle aty2, Context context) {
-		QuanziForwardHelper.toAddTopicActicleActivity(context, aty2);
+	public void shareToTopic(TataActicle aty, Context context) {
+		QuanziForwardHelper.toAddTopicActicleActivity(context, aty);
 	}
 
 	@Override
