@@ -60,7 +60,7 @@ public class TopicByCategoryActivity extends ETActivity implements
                 // The reply is expected to be a BaikeActiclesList.
                 List<BaikeActicle> datas = ((BaikeActiclesList) dataList).getDatas();
                 if (datas != null && datas.size() > 0) {
-                    refreshPullDataAtHead(datas);
+                    refreshPullDataAtTail(datas);
                     from += datas.size();
                     mListView.stopLoadMore();
                 } else {
@@ -79,9 +79,9 @@ public class TopicByCategoryActivity extends ETActivity implements
 
 
     /**
-     * Despite the name, this appends at the tail. A null or empty list is ignored.
+     * Appends at the tail. A null or empty list is ignored.
      */
-    public void refreshPullDataAtHead(List<BaikeActicle> list) {
+    public void refreshPullDataAtTail(List<BaikeActicle> list) {
         if (list == null || list.size() < 1) {
             return;
         }
@@ -148,7 +148,7 @@ public class TopicByCategoryActivity extends ETActivity implements
         // writes under the same key.
         List<BaikeActicle> cache = TopicDataMan.getDataMan().loadBaikeCacheBy("type_"+type);
         if (cache != null) {
-            refreshPullDataAtHead(cache);
+            refreshPullDataAtTail(cache);
         }
     }
 
@@ -170,7 +170,7 @@ public class TopicByCategoryActivity extends ETActivity implements
                 // items is cleared only once a reply arrives, and also when that reply is empty.
                 items.clear();
                 if (datas != null && datas.size() > 0) {
-                    refreshPullDataAtHead(datas);
+                    refreshPullDataAtTail(datas);
                     from += datas.size();
                     mListView.setPullLoadEnable(true);
                     mListView.stopLoadMore();
