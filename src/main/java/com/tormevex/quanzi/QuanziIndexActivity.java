@@ -77,16 +77,16 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
      * page is appended before the network calls start, so cached items show first.
      */
     private void loadOldData() {
-        List<QuanziMsg> oldIds = QuanziHSQLDataMan.getDbDataManager().listQuanziMsg(getQuanziIndexKey(userId), from, LOAD_SIZE);
-        if (oldIds != null && oldIds.size() > 0) {
-            refreshPullData(oldIds);
+        List<QuanziMsg> oldMsgs = QuanziHSQLDataMan.getDbDataManager().listQuanziMsg(getQuanziIndexKey(userId), from, LOAD_SIZE);
+        if (oldMsgs != null && oldMsgs.size() > 0) {
+            refreshPullData(oldMsgs);
             // from is the read offset into the cache and only grows. Fresh messages saved under
             // the same key in onLoad also advance it.
-            from += oldIds.size();
+            from += oldMsgs.size();
         }
 
         // An empty cached page turns off load-more. Once off, nothing here turns it back on.
-        if (oldIds.size() < 1) {
+        if (oldMsgs.size() < 1) {
             mListView.setPullLoadEnable(false);
         }
 
@@ -94,14 +94,14 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
         // not stop it.
         mListView.stopLoadMore();
 
-        QuanziDataMan.getDataMan().pullQuanziMsgUps(oldIds, new HttpModuleHandleListener() {
+        QuanziDataMan.getDataMan().pullQuanziMsgUps(oldMsgs, new HttpModuleHandleListener() {
             @Override
             public void onFail(Object id, String err) {
             }
 
             @Override
-            public void onComplete(Object id, Object m) {
-                Map updObj = (Map) m;
+            public void onComplete(Object id, Object result) {
+                Map updObj = (Map) result;
                 mAdapter.addCommentUps(updObj);
                 mAdapter.notifyDataSetChanged();
             }
@@ -120,8 +120,8 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
             }
 
             @Override
-            public void onComplete(Object id, Object m) {
-                Map updObj = (Map) m;
+            public void onComplete(Object id, Object result) {
+                Map updObj = (Map) result;
                 mAdapter.addCommentUps(updObj);
                 mAdapter.notifyDataSetChanged();
             }
@@ -143,8 +143,8 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
             }
 
             @Override
-            public void onComplete(Object id, Object m) {
-                List<QuanziMsg> comments = (List<QuanziMsg>) m;
+            public void onComplete(Object id, Object result) {
+                List<QuanziMsg> comments = (List<QuanziMsg>) result;
                 if (comments != null) {
                     if (comments.size() > 0) {
                         // A toast appears only when at least one new message arrived.
@@ -337,8 +337,8 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
             }
 
             @Override
-            public void onComplete(Object id, Object m) {
-                IndexSummary summary = (IndexSummary) m;
+            public void onComplete(Object id, Object result) {
+                IndexSummary summary = (IndexSummary) result;
                 if (summary != null) {
                     refreshHeadDetail(summary);
                 }
