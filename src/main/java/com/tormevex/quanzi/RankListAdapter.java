@@ -74,7 +74,7 @@ public class RankListAdapter extends ArrayAdapter<Rank> {
 
 	@Override
 	public View getView(int position, View convertView, final ViewGroup parent) {
-		Rank friend = getItem(position);
+		Rank rank = getItem(position);
 		View v = convertView;
 		// New rows get a tagged ViewHolder, so recycled rows skip the findViewById lookups.
 		if (v == null) {
@@ -91,21 +91,21 @@ public class RankListAdapter extends ArrayAdapter<Rank> {
 		}
 		if (v != null) {
 			ViewHolder holder = (ViewHolder) v.getTag();
- 			if (holder.mainimage != null && !TextUtils.isEmpty(friend.getPhotoUrl())) {
+ 			if (holder.mainimage != null && !TextUtils.isEmpty(rank.getPhotoUrl())) {
 				// The avatar is drawn as a circle sized 80dp, converted to pixels for the screen.
 				ImageManager.bindCircleImage(holder.mainimage,
-						friend.getPhotoUrl(),DensityUtil.dip2px(getContext(), 80.0F));
+						rank.getPhotoUrl(),DensityUtil.dip2px(getContext(), 80.0F));
 			} else if (holder.mainimage != null) {
 				holder.mainimage.setImageDrawable(null);
 			}
- 			if(!TextUtils.isEmpty(friend.getHome()))
+ 			if(!TextUtils.isEmpty(rank.getHome()))
  			{
- 				holder.subtitle.setText(friend.getHome());
+ 				holder.subtitle.setText(rank.getHome());
  			}
  			else
  				holder.subtitle.setText("");
- 			if(!TextUtils.isEmpty(friend.getName())) 	
- 				holder.title.setText(friend.getName());
+ 			if(!TextUtils.isEmpty(rank.getName())) 	
+ 				holder.title.setText(rank.getName());
  			else
  				holder.title.setText("");
  			
@@ -114,7 +114,7 @@ public class RankListAdapter extends ArrayAdapter<Rank> {
  				holder.orderText.setText(String.valueOf(position+1));
  			}
  			if(holder.scores != null) {
- 				holder.scores.setText(friend.getScores()+"分");
+ 				holder.scores.setText(rank.getScores()+"分");
  			}
  		}
 		return v;
