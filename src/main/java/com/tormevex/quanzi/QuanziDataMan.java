@@ -90,9 +90,9 @@ public class QuanziDataMan extends SuperDataMan {
 				Map<String,Integer> ups = new HashMap<String,Integer>();
 				try {
 					HashMap<String, Object> result = ETMan.getMananger().getGson().fromJson(s, HashMap.class);
-					Map<String,Object> sss = (Map<String, Object>) result.get("data");
-					if(sss != null){
-						for(Map.Entry<String,Object> entry : sss.entrySet()){
+					Map<String,Object> data = (Map<String, Object>) result.get("data");
+					if(data != null){
+						for(Map.Entry<String,Object> entry : data.entrySet()){
 							// Gson reads untyped JSON numbers as Double, so each count is parsed
 							// from text and cut down to an int, e.g. 12.0 becomes 12. A failure
 							// part-way returns the counts gathered so far.
@@ -330,8 +330,8 @@ public class QuanziDataMan extends SuperDataMan {
 				UserProfile up = null;
 				try{
 					HashMap<String, Object> result = ETMan.getMananger().getGson().fromJson(s, HashMap.class);
-					Map<String, Object> obj = (Map<String, Object>) result.get("data");
-					up = (UserProfile) ReflectionUtil.fillObjectByReflect(UserProfile.class, obj);
+					Map<String, Object> data = (Map<String, Object>) result.get("data");
+					up = (UserProfile) ReflectionUtil.fillObjectByReflect(UserProfile.class, data);
 					// Only a successfully mapped profile is cached, under the openKey given by the
 					// caller; that key is not part of the request.
 					if(up != null){
