@@ -304,8 +304,6 @@ public class AddTopicActicleActivity extends ETActivity implements e {
 			return;
 		}
 
-		final String categoryCode = categoryText.getText().toString();
-
 		// selectedPosition starts at -1, so a category must be picked first.
 		if (selectedPosition < 0 || selectedPosition >= categorys.size()) {
 			ToastUtils.show("请选择话题分类");

@@ -62,8 +62,7 @@ public class QuanziFriendListAdapter extends ArrayAdapter<Friend> {
 
     public View createView(final int position, ViewGroup parent) {
         LayoutInflater li = LayoutInflater.from(getContext());
-        View view = li.inflate(R.layout.quanzi_friend_row, parent, false);
-        return view;
+        return li.inflate(R.layout.quanzi_friend_row, parent, false);
     }
 
 

@@ -86,8 +86,7 @@ public class QuanziHSQLDataMan extends DbSupport {
 	public QuanziMsg getQuanziMsg(String[] row) {
 		// Expects content in column 1, matching "select id,content".
 		String json = row[1];
-		QuanziMsg item = ETMan.getMananger().getGson().fromJson(json, QuanziMsg.class);
-		return item;
+		return ETMan.getMananger().getGson().fromJson(json, QuanziMsg.class);
 	}
 	/**根据Id判断该消息是否已经存在本地quanzi DB中。
 	 */

@@ -1,6 +1,5 @@
 package com.tormevex.quanzi;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -68,8 +67,7 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
      */
     final String getQuanziIndexKey(String userId) {
         User user = UserDataMan.getUserDataMan().getUser();
-        String keyStr = "user-" + (user != null ? user.getOpenId() : "") + "-" + userId;
-        return keyStr;
+        return "user-" + (user != null ? user.getOpenId() : "") + "-" + userId;
     }
 
     /**
@@ -101,8 +99,7 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
 
             @Override
             public void onComplete(Object id, Object result) {
-                Map updObj = (Map) result;
-                mAdapter.addCommentUps(updObj);
+                mAdapter.addCommentUps((Map) result);
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -121,8 +118,7 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
 
             @Override
             public void onComplete(Object id, Object result) {
-                Map updObj = (Map) result;
-                mAdapter.addCommentUps(updObj);
+                mAdapter.addCommentUps((Map) result);
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -293,8 +289,7 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
 
-        Bitmap b = ImageUtils.readBitMap(this, R.drawable.quanzi_head_bg);
-        headBgImage.setImageBitmap(b);
+        headBgImage.setImageBitmap(ImageUtils.readBitMap(this, R.drawable.quanzi_head_bg));
 
         initUserInfo();
     }

@@ -56,8 +56,7 @@ public class RankListAdapter extends ArrayAdapter<Rank> {
 
 	public View createView(int position, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		View v = inflater.inflate(R.layout.quanzi_rank_user_row, parent, false);
-		return v;
+		return inflater.inflate(R.layout.quanzi_rank_user_row, parent, false);
 	}
 
 	@Override
