@@ -116,13 +116,13 @@ public class TataSocialTabActivity extends ETBackFragmentActivity {
         });
 
 
-        selectedLine = (View) findViewById(R.id.selectedLine);
-        selectedLine2 = (View) findViewById(R.id.selectedLine2);
+        selectedLine = findViewById(R.id.selectedLine);
+        selectedLine2 = findViewById(R.id.selectedLine2);
         localBookText = (TextView) findViewById(R.id.localBookText);
         webHeadText = (TextView) findViewById(R.id.webHeadText);
 
-        localTab = (View) findViewById(R.id.localTab);
-        webTab = (View) findViewById(R.id.webTab);
+        localTab = findViewById(R.id.localTab);
+        webTab = findViewById(R.id.webTab);
 
         localTab.setOnClickListener(new View.OnClickListener() {
             @Override

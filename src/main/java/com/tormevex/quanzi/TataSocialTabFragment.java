@@ -120,13 +120,13 @@ public class TataSocialTabFragment extends Fragment {
         });
 
 
-        selectedLine = (View) v.findViewById(R.id.selectedLine);
-        selectedLine2 = (View) v.findViewById(R.id.selectedLine2);
+        selectedLine = v.findViewById(R.id.selectedLine);
+        selectedLine2 = v.findViewById(R.id.selectedLine2);
         localBookText = (TextView) v.findViewById(R.id.localBookText);
         webHeadText = (TextView) v.findViewById(R.id.webHeadText);
 
-        localTab = (View) v.findViewById(R.id.localTab);
-        webTab = (View) v.findViewById(R.id.webTab);
+        localTab = v.findViewById(R.id.localTab);
+        webTab = v.findViewById(R.id.webTab);
 
         localTab.setOnClickListener(new View.OnClickListener() {
             @Override
