@@ -72,7 +72,7 @@ public class QuanziFriendListAdapter extends ArrayAdapter<Friend> {
      */
     @Override
     public int getItemViewType(int position) {
-        int type = -1;
+        int type = IGNORE_ITEM_VIEW_TYPE;
         if (position >= 0 && position < getCount()) {
             type = 1;
         }

@@ -63,7 +63,7 @@ public class RankListAdapter extends ArrayAdapter<Rank> {
 	public int getItemViewType(int position) {
 		// Rows use type 1, which is below getViewTypeCount() of 2. -1 equals
 		// Adapter.IGNORE_ITEM_VIEW_TYPE, so those views are not recycled.
-		return ((position < 0 || position >= getCount()) ? -1 : 1);
+		return ((position < 0 || position >= getCount()) ? IGNORE_ITEM_VIEW_TYPE : 1);
 	}
 
 	@Override
