@@ -1,5 +1,6 @@
 package com.tormevex.quanzi;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -375,7 +376,7 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
             addFriendBtn.setVisibility(View.VISIBLE);
             if (summary.getType() == 0) {
                 addFriendBtn.setText("已关注");
-                addFriendBtn.setTextColor(0xffffffff);
+                addFriendBtn.setTextColor(Color.WHITE);
             } else {
                 addFriendBtn.setText("关注");
                 addFriendBtn.setTextColor(0xffbe1029);

@@ -170,7 +170,7 @@ public class TataSocialTabActivity extends ETBackFragmentActivity {
             webHeadText.setTextColor(0xff333333);
             localBookText.setTextColor(0xff808080);
             webHeadText.setBackgroundResource(R.drawable.quanzi_btn_tab_selected);
-            localBookText.setBackgroundColor(0xFFFFFFFF);
+            localBookText.setBackgroundColor(Color.WHITE);
             selectedLine.setVisibility(View.GONE);
             selectedLine2.setVisibility(View.GONE);
         } else if (position == 0) {
@@ -178,7 +178,7 @@ public class TataSocialTabActivity extends ETBackFragmentActivity {
             webHeadText.setTextColor(0xff808080);
             selectedLine.setVisibility(View.GONE);
             selectedLine2.setVisibility(View.GONE);
-            webHeadText.setBackgroundColor(0xFFFFFFFF);
+            webHeadText.setBackgroundColor(Color.WHITE);
             localBookText.setBackgroundResource(R.drawable.quanzi_btn_tab_selected);
         }
     }
