@@ -117,8 +117,8 @@ public class QuanziHisFriendActivity extends ETActivity implements
 			}
 
 			@Override
-			public void onComplete(Object tag, Object o) {
-				List<Friend> feedList = (List<Friend>) o;
+			public void onComplete(Object tag, Object result) {
+				List<Friend> feedList = (List<Friend>) result;
 				refreshPullData(feedList);
 			}
 		});
