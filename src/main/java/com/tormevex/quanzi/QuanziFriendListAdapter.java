@@ -62,8 +62,7 @@ public class QuanziFriendListAdapter extends ArrayAdapter<Friend> {
 
     public View createView(final int position, ViewGroup parent) {
         LayoutInflater li = LayoutInflater.from(getContext());
-        View view = li.inflate(R.layout.quanzi_friend_row, parent, false);
-        return view;
+        return li.inflate(R.layout.quanzi_friend_row, parent, false);
     }
 
 
@@ -73,7 +72,7 @@ public class QuanziFriendListAdapter extends ArrayAdapter<Friend> {
      */
     @Override
     public int getItemViewType(int position) {
-        int type = -1;
+        int type = IGNORE_ITEM_VIEW_TYPE;
         if (position >= 0 && position < getCount()) {
             type = 1;
         }

@@ -1,6 +1,6 @@
 package com.tormevex.quanzi;
 
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -68,8 +68,7 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
      */
     final String getQuanziIndexKey(String userId) {
         User user = UserDataMan.getUserDataMan().getUser();
-        String keyStr = "user-" + (user != null ? user.getOpenId() : "") + "-" + userId;
-        return keyStr;
+        return "user-" + (user != null ? user.getOpenId() : "") + "-" + userId;
     }
 
     /**
@@ -77,16 +76,16 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
      * page is appended before the network calls start, so cached items show first.
      */
     private void loadOldData() {
-        List<QuanziMsg> oldIds = QuanziHSQLDataMan.getDbDataManager().listQuanziMsg(getQuanziIndexKey(userId), from, LOAD_SIZE);
-        if (oldIds != null && oldIds.size() > 0) {
-            refreshPullData(oldIds);
+        List<QuanziMsg> oldMsgs = QuanziHSQLDataMan.getDbDataManager().listQuanziMsg(getQuanziIndexKey(userId), from, LOAD_SIZE);
+        if (oldMsgs != null && oldMsgs.size() > 0) {
+            refreshPullData(oldMsgs);
             // from is the read offset into the cache and only grows. Fresh messages saved under
             // the same key in onLoad also advance it.
-            from += oldIds.size();
+            from += oldMsgs.size();
         }
 
         // An empty cached page turns off load-more. Once off, nothing here turns it back on.
-        if (oldIds.size() < 1) {
+        if (oldMsgs.size() < 1) {
             mListView.setPullLoadEnable(false);
         }
 
@@ -94,15 +93,14 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
         // not stop it.
         mListView.stopLoadMore();
 
-        QuanziDataMan.getDataMan().pullQuanziMsgUps(oldIds, new HttpModuleHandleListener() {
+        QuanziDataMan.getDataMan().pullQuanziMsgUps(oldMsgs, new HttpModuleHandleListener() {
             @Override
             public void onFail(Object id, String err) {
             }
 
             @Override
-            public void onComplete(Object id, Object m) {
-                Map updObj = (Map) m;
-                mAdapter.addCommentUps(updObj);
+            public void onComplete(Object id, Object result) {
+                mAdapter.addCommentUps((Map) result);
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -120,9 +118,8 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
             }
 
             @Override
-            public void onComplete(Object id, Object m) {
-                Map updObj = (Map) m;
-                mAdapter.addCommentUps(updObj);
+            public void onComplete(Object id, Object result) {
+                mAdapter.addCommentUps((Map) result);
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -143,8 +140,8 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
             }
 
             @Override
-            public void onComplete(Object id, Object m) {
-                List<QuanziMsg> comments = (List<QuanziMsg>) m;
+            public void onComplete(Object id, Object result) {
+                List<QuanziMsg> comments = (List<QuanziMsg>) result;
                 if (comments != null) {
                     if (comments.size() > 0) {
                         // A toast appears only when at least one new message arrived.
@@ -293,8 +290,7 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
 
-        Bitmap b = ImageUtils.readBitMap(this, R.drawable.quanzi_head_bg);
-        headBgImage.setImageBitmap(b);
+        headBgImage.setImageBitmap(ImageUtils.readBitMap(this, R.drawable.quanzi_head_bg));
 
         initUserInfo();
     }
@@ -337,8 +333,8 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
             }
 
             @Override
-            public void onComplete(Object id, Object m) {
-                IndexSummary summary = (IndexSummary) m;
+            public void onComplete(Object id, Object result) {
+                IndexSummary summary = (IndexSummary) result;
                 if (summary != null) {
                     refreshHeadDetail(summary);
                 }
@@ -380,7 +376,7 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
             addFriendBtn.setVisibility(View.VISIBLE);
             if (summary.getType() == 0) {
                 addFriendBtn.setText("已关注");
-                addFriendBtn.setTextColor(0xffffffff);
+                addFriendBtn.setTextColor(Color.WHITE);
             } else {
                 addFriendBtn.setText("关注");
                 addFriendBtn.setTextColor(0xffbe1029);

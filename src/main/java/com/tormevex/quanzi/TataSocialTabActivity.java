@@ -116,13 +116,13 @@ public class TataSocialTabActivity extends ETBackFragmentActivity {
         });
 
 
-        selectedLine = (View) findViewById(R.id.selectedLine);
-        selectedLine2 = (View) findViewById(R.id.selectedLine2);
+        selectedLine = findViewById(R.id.selectedLine);
+        selectedLine2 = findViewById(R.id.selectedLine2);
         localBookText = (TextView) findViewById(R.id.localBookText);
         webHeadText = (TextView) findViewById(R.id.webHeadText);
 
-        localTab = (View) findViewById(R.id.localTab);
-        webTab = (View) findViewById(R.id.webTab);
+        localTab = findViewById(R.id.localTab);
+        webTab = findViewById(R.id.webTab);
 
         localTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class TataSocialTabActivity extends ETBackFragmentActivity {
             webHeadText.setTextColor(0xff333333);
             localBookText.setTextColor(0xff808080);
             webHeadText.setBackgroundResource(R.drawable.quanzi_btn_tab_selected);
-            localBookText.setBackgroundColor(0xFFFFFFFF);
+            localBookText.setBackgroundColor(Color.WHITE);
             selectedLine.setVisibility(View.GONE);
             selectedLine2.setVisibility(View.GONE);
         } else if (position == 0) {
@@ -178,7 +178,7 @@ public class TataSocialTabActivity extends ETBackFragmentActivity {
             webHeadText.setTextColor(0xff808080);
             selectedLine.setVisibility(View.GONE);
             selectedLine2.setVisibility(View.GONE);
-            webHeadText.setBackgroundColor(0xFFFFFFFF);
+            webHeadText.setBackgroundColor(Color.WHITE);
             localBookText.setBackgroundResource(R.drawable.quanzi_btn_tab_selected);
         }
     }
