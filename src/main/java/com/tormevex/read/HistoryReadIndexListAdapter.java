@@ -58,7 +58,7 @@ public class HistoryReadIndexListAdapter extends ArrayAdapter<String> {
 
             return 1;
         }
-        return -1;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override

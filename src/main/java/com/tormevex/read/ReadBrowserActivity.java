@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.webkit.ConsoleMessage;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
@@ -153,7 +154,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             String js = new String(jsByte, "utf-8");
             webview.loadUrl("javascript:" + js);
         } catch (Exception e) {
-            Toast.makeText(webview.getContext(), "add tranJs error: " + e.getMessage(), 0).show();
+            Toast.makeText(webview.getContext(), "add tranJs error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -167,7 +168,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             String js = new String(jsByte, "utf-8");
             webview.loadUrl("javascript:" + js);
         } catch (Exception e) {
-            Toast.makeText(webview.getContext(), "add tranJs error: " + e.getMessage(), 0).show();
+            Toast.makeText(webview.getContext(), "add tranJs error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -183,18 +184,18 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             String js = new String(jsByte, "utf-8");
             webview.loadUrl("javascript:" + js);
         } catch (Exception e) {
-            Toast.makeText(webview.getContext(), "add tranJs error: " + e.getMessage(), 0).show();
+            Toast.makeText(webview.getContext(), "add tranJs error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
 
         try {
-            this.getWindow().requestFeature(2);
-            this.getWindow().setFeatureInt(2, -1);
+            this.getWindow().requestFeature(Window.FEATURE_PROGRESS);
+            this.getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
         } catch (Exception e) {
             ;
         }

@@ -53,7 +53,7 @@ public class ReadFavorListAdapter extends ArrayAdapter<ReadActicle> {
     public int getItemViewType(int position) {
         // -1 is Adapter.IGNORE_ITEM_VIEW_TYPE, so views for out-of-range positions are not
         // recycled.
-        if (position < 0 || position >= getCount()) return -1;
+        if (position < 0 || position >= getCount()) return IGNORE_ITEM_VIEW_TYPE;
         return 1;
 
     }

@@ -89,7 +89,7 @@ public class ReadIndexListAdapter extends ArrayAdapter<ReadActicle> {
     @Override
     public int getItemViewType(int position) {
         if (position < 0 || position >= getCount()) {
-            return -1;
+            return IGNORE_ITEM_VIEW_TYPE;
         }
 
         ReadActicle btv = items.get(position);
