@@ -418,7 +418,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             this.showNote(eventData.data);
         } else if(eventData.type == 11) {
             this.showNoteInfo(eventData.data);
-        } else if(!TextUtils.isEmpty(eventData.data2) && eventData.data2.split(",").length < 2) {
+        } else if(!TextUtils.isEmpty(eventData.level) && eventData.level.split(",").length < 2) {
             ;
         }
 
@@ -484,7 +484,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
 
     class EventData {
         String data;
-        String data2;
+        String level;
         int type;
 
         EventData() {
@@ -513,7 +513,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             ReadBrowserActivity.EventData event = ReadBrowserActivity.this.new EventData();
             event.type = 10;
             event.data = extractContent;
-            event.data2 = level;
+            event.level = level;
             EventBus.getDefault().post(event);
         }
 
@@ -535,7 +535,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             ReadBrowserActivity.EventData event = ReadBrowserActivity.this.new EventData();
             event.type = 1;
             event.data = extractContent;
-            event.data2 = level;
+            event.level = level;
             EventBus.getDefault().post(event);
         }
 
