@@ -117,7 +117,7 @@ public class ReadDataMan extends SuperDataMan {
             // are handed to fillMapByReflect in.
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("datas", alls);
-            List<WordStat> stats = (List<WordStat>) ReflectionUtil.fillMapByReflect(WordStat.class, map);
+            List<WordStat> stats = ReflectionUtil.fillMapByReflect(WordStat.class, map);
 
             wordStats.clear();
             wordStats.addAll(stats);
@@ -146,7 +146,7 @@ public class ReadDataMan extends SuperDataMan {
 
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("datas", alls);
-            List<HistoryStat> stats = (List<HistoryStat>) ReflectionUtil.fillMapByReflect(HistoryStat.class, map);
+            List<HistoryStat> stats = ReflectionUtil.fillMapByReflect(HistoryStat.class, map);
 
             totalHistoryReads.clear();
             totalHistoryReads.addAll(stats);
@@ -527,7 +527,7 @@ public class ReadDataMan extends SuperDataMan {
 
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("datas", all);
-            readActicles = (List<ReadActicle>) ReflectionUtil.fillMapByReflect(ReadActicle.class, map);
+            readActicles = ReflectionUtil.fillMapByReflect(ReadActicle.class, map);
         }
 
 
@@ -555,7 +555,7 @@ public class ReadDataMan extends SuperDataMan {
 
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("datas", all);
-            readActicles = (List<ReadActicle>) ReflectionUtil.fillMapByReflect(ReadActicle.class, map);
+            readActicles = ReflectionUtil.fillMapByReflect(ReadActicle.class, map);
         }
 
 
@@ -584,7 +584,7 @@ public class ReadDataMan extends SuperDataMan {
 
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("datas", all);
-            readActicles = (List<ReadActicle>) ReflectionUtil.fillMapByReflect(ReadActicle.class, map);
+            readActicles = ReflectionUtil.fillMapByReflect(ReadActicle.class, map);
         }
 
 
@@ -634,7 +634,7 @@ public class ReadDataMan extends SuperDataMan {
                 List<ReadCategory> categories;
                 try {
                     Map<String, Object> datas = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    categories = (List<ReadCategory>) ReflectionUtil.fillMapByReflect(ReadCategory.class, datas);
+                    categories = ReflectionUtil.fillMapByReflect(ReadCategory.class, datas);
                 } catch (Exception e) {
                     categories = new ArrayList<ReadCategory>();
                 }
@@ -668,7 +668,7 @@ public class ReadDataMan extends SuperDataMan {
                 List<ReadActicle> lds = new ArrayList<ReadActicle>();
                 try {
                     Map<String, Object> datas = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    lds = (List<ReadActicle>) ReflectionUtil.fillMapByReflect(ReadActicle.class, datas);
+                    lds = ReflectionUtil.fillMapByReflect(ReadActicle.class, datas);
 
                 } catch (Exception e) {
                     // A failed parse returns the empty list without touching the cache.
@@ -711,7 +711,7 @@ public class ReadDataMan extends SuperDataMan {
                 List<ReadActicle> lds;
                 try {
                     Map<String, Object> datas = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    lds = (List<ReadActicle>) ReflectionUtil.fillMapByReflect(ReadActicle.class, datas);
+                    lds = ReflectionUtil.fillMapByReflect(ReadActicle.class, datas);
 
                 } catch (Exception e) {
                     // A failed parse returns an empty list and leaves the cache as it was.
@@ -757,7 +757,7 @@ public class ReadDataMan extends SuperDataMan {
                     return new ArrayList<ReadActicle>();
                 }
 
-                List<ReadActicle> readActicles = (List<ReadActicle>) ReflectionUtil.fillMapByReflect(ReadActicle.class, datas);
+                List<ReadActicle> readActicles = ReflectionUtil.fillMapByReflect(ReadActicle.class, datas);
 
                 // The cache key uses the raw channel, not the encoded one.
                 ReadDataMan.getReadDataMan().saveCacheByMenu(channel, readActicles);

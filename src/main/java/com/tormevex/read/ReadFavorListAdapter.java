@@ -70,7 +70,7 @@ public class ReadFavorListAdapter extends ArrayAdapter<ReadActicle> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Fetched before the view is built. It is null only for positions outside the list.
-        final ReadActicle readActicle = (ReadActicle) getItem(position);
+        final ReadActicle readActicle = getItem(position);
         // A ViewHolder keeps references to children views to avoid unneccessary calls
 
         if (convertView == null) {
