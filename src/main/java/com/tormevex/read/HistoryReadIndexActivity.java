@@ -67,8 +67,7 @@ public class HistoryReadIndexActivity extends ETActivity implements SwipeRefresh
     }
 
     private View getHeaderView(ViewGroup parent) {
-        View view = LayoutInflater.from(this).inflate(R.layout.read_topic_category_index_head, parent, false);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.read_topic_category_index_head, parent, false);
     }
 
     @Override

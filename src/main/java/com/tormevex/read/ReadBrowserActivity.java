@@ -343,8 +343,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
         if(ReadConfig.supportComment) {
             CommentDataMan.getCommentDataMan().listCommentSummary(this.news.getId(), "read", new HttpModuleHandleListener() {
                 public void onComplete(Object request, Object result) {
-                    String v = (String)result;
-                    commentBtn.setText(v);
+                    commentBtn.setText((String)result);
                 }
 
                 public void onFail(Object request, String errMsg) {

@@ -261,8 +261,7 @@ public class ReadDataMan extends SuperDataMan {
 
         for (int i = totalHistoryReads.size() - 1; i >= 0; i--) {
             HistoryStat stat = totalHistoryReads.get(i);
-            long time_ = stat.getTime();
-            String date = TimeUtil.getDate(time_);
+            String date = TimeUtil.getDate(stat.getTime());
             if (!dates.contains(date)) {
                 if (dates.size() >= 7) break;
                 dates.add(date);
@@ -383,8 +382,7 @@ public class ReadDataMan extends SuperDataMan {
             }
         }
 
-        HistoryStat s = new HistoryStat(historyId, System.currentTimeMillis(), dura);
-        totalHistoryReads.add(s);
+        totalHistoryReads.add(new HistoryStat(historyId, System.currentTimeMillis(), dura));
 
         String json = ETMan.getMananger().getGson().toJson(totalHistoryReads);
         savePref("read_article_total_history", json);
@@ -608,8 +606,7 @@ public class ReadDataMan extends SuperDataMan {
         } else {
 
             try {
-                ReadActicle ra = ETMan.getMananger().getGson().fromJson(json, ReadActicle.class);
-                return ra;
+                return ETMan.getMananger().getGson().fromJson(json, ReadActicle.class);
             } catch (JsonSyntaxException e) {
 
             }

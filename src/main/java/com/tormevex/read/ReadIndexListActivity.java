@@ -73,8 +73,7 @@ public class ReadIndexListActivity extends ETActivity implements SwipeRefreshLay
 
             @Override
             public void onComplete(Object tag, Object result) {
-                List<ReadActicle> bases = (List<ReadActicle>) result;
-                refreshPullData(bases);
+                refreshPullData((List<ReadActicle>) result);
                 mSwipeLayout.setRefreshing(false);
             }
         });

@@ -59,14 +59,9 @@ public class ReadIndexListAdapter extends ArrayAdapter<ReadActicle> {
      */
     public View createView(int position, ViewGroup parent) {
         ReadActicle mContent = items.get(position);
-        int resource = 0;
-
-        resource = R.layout.read_indexlist_row;
         LayoutInflater mInflater = LayoutInflater.from(getContext());
 
-        View convertView;
-        convertView = mInflater.inflate(resource, parent, false);
-        return convertView;
+        return mInflater.inflate(R.layout.read_indexlist_row, parent, false);
     }
 
     class ViewHolder{
@@ -94,11 +89,7 @@ public class ReadIndexListAdapter extends ArrayAdapter<ReadActicle> {
 
         ReadActicle btv = items.get(position);
 
-        int t = 0;
-
-        t = 1;
-
-        return t;
+        return 1;
     }
 
     @Override

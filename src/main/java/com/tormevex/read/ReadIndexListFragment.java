@@ -73,8 +73,7 @@ public class ReadIndexListFragment extends Fragment implements SwipeRefreshLayou
 
             @Override
             public void onComplete(Object tag, Object result) {
-                List<ReadActicle> bases = (List<ReadActicle>) result;
-                refreshPullData(bases);
+                refreshPullData((List<ReadActicle>) result);
                 mSwipeLayout.setRefreshing(false);
             }
         });
