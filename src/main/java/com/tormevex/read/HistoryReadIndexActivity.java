@@ -60,9 +60,9 @@ public class HistoryReadIndexActivity extends ETActivity implements SwipeRefresh
      * A null or empty list leaves the current rows as they are. Otherwise the adapter replaces its
      * rows, so repeated refreshes never duplicate dates.
      */
-    public void refreshPullData(List<String> weixins) {
-        if (weixins != null && weixins.size() >= 1) {
-            mAdapter.addAll(weixins);
+    public void refreshPullData(List<String> dates) {
+        if (dates != null && dates.size() >= 1) {
+            mAdapter.addAll(dates);
         }
     }
 

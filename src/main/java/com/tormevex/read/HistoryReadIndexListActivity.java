@@ -59,9 +59,9 @@ public class HistoryReadIndexListActivity extends ETActivity implements SwipeRef
      * Null or empty input keeps the existing rows. Any other list replaces them rather than being
      * appended.
      */
-    public void refreshPullData(List<String> weixins) {
-        if (weixins != null && weixins.size() >= 1) {
-            mAdapter.addAll(weixins);
+    public void refreshPullData(List<String> dates) {
+        if (dates != null && dates.size() >= 1) {
+            mAdapter.addAll(dates);
         }
     }
 

@@ -68,7 +68,7 @@ public class HistoryReadIndexListAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, View rowView, ViewGroup parent) {
-        final String weChatInfo = getItem(position);
+        final String date = getItem(position);
 
         if (rowView == null) {
             rowView = createView(position, parent);
@@ -85,7 +85,7 @@ public class HistoryReadIndexListAdapter extends ArrayAdapter<String> {
             ViewHolder viewHolder = (ViewHolder) rowView.getTag();
 
             if (viewHolder.title != null) {
-                viewHolder.title.setText(weChatInfo);
+                viewHolder.title.setText(date);
             }
         }
 
