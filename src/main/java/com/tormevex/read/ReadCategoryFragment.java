@@ -48,10 +48,10 @@ public class ReadCategoryFragment extends Fragment implements SwipeRefreshLayout
             @Override
             public void onItemClick(AdapterView<?> parent,
                                     View view, int position, long id) {
-                ReadCategory obj = mAdapter.getItem(position);
-                if (obj != null) {
+                ReadCategory category = mAdapter.getItem(position);
+                if (category != null) {
 
-                    ReadForwardHelper.toReadListActivity(obj, getActivity());
+                    ReadForwardHelper.toReadListActivity(category, getActivity());
                 }
             }
 

@@ -52,8 +52,8 @@ public class ReadFavorListActivity extends ETActivity implements EListView.IXLis
             @Override
             public boolean onItemLongClick(AdapterView<?> parent,
                                            View view, final int postion, long id) {
-                final ReadActicle obj = items.get(postion);
-                if (obj == null) return false;
+                final ReadActicle favor = items.get(postion);
+                if (favor == null) return false;
 
                 final SwDialog dialog = new SwDialog(ReadFavorListActivity.this, "删除收藏",
                         "你确定要删除此收藏吗?");
@@ -82,10 +82,10 @@ public class ReadFavorListActivity extends ETActivity implements EListView.IXLis
             @Override
             public void onItemClick(AdapterView<?> parent,
                                     View view, int position, long id) {
-                ReadActicle obj = mAdapter.getItem(position);
-                if (obj != null) {
+                ReadActicle acticle = mAdapter.getItem(position);
+                if (acticle != null) {
 
-                    ReadBrowserActivity.open(obj, ReadFavorListActivity.this);
+                    ReadBrowserActivity.open(acticle, ReadFavorListActivity.this);
                 }
             }
 

@@ -57,8 +57,8 @@ public class ReadFavorListFragment extends Fragment implements EListView.IXListV
             @Override
             public boolean onItemLongClick(AdapterView<?> parent,
                                            View itemView, final int postion, long id) {
-                final ReadActicle obj = items.get(postion);
-                if (obj == null) return false;
+                final ReadActicle favor = items.get(postion);
+                if (favor == null) return false;
 
                 final SwDialog dialog = new SwDialog(getActivity(), "删除收藏",
                         "你确定要删除此收藏吗?");
@@ -85,10 +85,10 @@ public class ReadFavorListFragment extends Fragment implements EListView.IXListV
             @Override
             public void onItemClick(AdapterView<?> parent,
                                     View view, int position, long id) {
-                ReadActicle obj = mAdapter.getItem(position);
-                if (obj != null) {
+                ReadActicle acticle = mAdapter.getItem(position);
+                if (acticle != null) {
 
-                    ReadBrowserActivity.open(obj, getActivity());
+                    ReadBrowserActivity.open(acticle, getActivity());
                 }
             }
 

@@ -144,14 +144,14 @@ public class ReadIndexListActivity extends ETActivity implements SwipeRefreshLay
         mAdAdapter.setNativeEventListener(new TataNative.TataNativeEventListener() {
 
             @Override
-            public void onNativeImpression(View arg0, NativeResponse mTtNativeResponse) {
+            public void onNativeImpression(View view, NativeResponse mTtNativeResponse) {
                 String uid = "" + mTtNativeResponse.getCreativeId();
                 MonitorDataMan.getDataMan().transfer(uid, "read-index-impress");
                 StatGraph.doPageStat(ReadIndexListActivity.this, UserConfig.product + "-readilist-impress", uid, new HashMap<String, String>());
             }
 
             @Override
-            public void onNativeClick(View arg0, NativeResponse mTtNativeResponse) {
+            public void onNativeClick(View view, NativeResponse mTtNativeResponse) {
                 String uid = "" + mTtNativeResponse.getCreativeId();
                 MonitorDataMan.getDataMan().transfer(uid, "read-index-click");
                 StatGraph.doPageStat(ReadIndexListActivity.this, UserConfig.product + "-click-impress", uid, new HashMap<String, String>());

@@ -87,7 +87,7 @@ public class ReadIndexListAdapter extends ArrayAdapter<ReadActicle> {
             return IGNORE_ITEM_VIEW_TYPE;
         }
 
-        ReadActicle btv = items.get(position);
+        ReadActicle acticle = items.get(position);
 
         return 1;
     }
@@ -105,7 +105,7 @@ public class ReadIndexListAdapter extends ArrayAdapter<ReadActicle> {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ReadActicle btv = getItem(position);
+        ReadActicle acticle = getItem(position);
 
         ViewHolder vh;
         if (null == convertView) {
@@ -137,21 +137,21 @@ public class ReadIndexListAdapter extends ArrayAdapter<ReadActicle> {
         vh = (ViewHolder) convertView.getTag();
 
         if (vh.title != null) {
-            String title = btv.getTitle();
+            String title = acticle.getTitle();
             vh.title.setText(title);
         }
 
         if (vh.subtitle != null) {
-            vh.subtitle.setText(btv.getSubtitle());
+            vh.subtitle.setText(acticle.getSubtitle());
         }
 
         if (vh.category != null) {
-            vh.category.setText(readExtraInfo(btv));
+            vh.category.setText(readExtraInfo(acticle));
         }
         
-        if (vh.mainimage != null && !TextUtils.isEmpty(btv.getImgUrl())) {
+        if (vh.mainimage != null && !TextUtils.isEmpty(acticle.getImgUrl())) {
             // The corner radius is 4dp converted to pixels, e.g. 12px at density 3.0.
-            ImageManager.bindCircleImageCenterCrop(vh.mainimage, btv.getImgUrl(), DensityUtil.dip2px(getContext(), 4.0f), 1.25f);
+            ImageManager.bindCircleImageCenterCrop(vh.mainimage, acticle.getImgUrl(), DensityUtil.dip2px(getContext(), 4.0f), 1.25f);
         } else if (vh.mainimage != null) {
             vh.mainimage.setImageDrawable(null);
         }

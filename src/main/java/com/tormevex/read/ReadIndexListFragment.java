@@ -126,14 +126,14 @@ public class ReadIndexListFragment extends Fragment implements SwipeRefreshLayou
         mAdAdapter.setNativeEventListener(new TataNative.TataNativeEventListener() {
 
             @Override
-            public void onNativeImpression(View arg0, NativeResponse mTtNativeResponse) {
+            public void onNativeImpression(View view, NativeResponse mTtNativeResponse) {
                 String uid = "" + mTtNativeResponse.getCreativeId();
                 MonitorDataMan.getDataMan().transfer(uid, "read-index-impress");
                 StatGraph.doPageStat(getActivity(), UserConfig.product + "-readindexf-impress", uid, new HashMap<String, String>());
             }
 
             @Override
-            public void onNativeClick(View arg0, NativeResponse mTtNativeResponse) {
+            public void onNativeClick(View view, NativeResponse mTtNativeResponse) {
                 String uid = "" + mTtNativeResponse.getCreativeId();
                 MonitorDataMan.getDataMan().transfer(uid, "read-index-click");
                 StatGraph.doPageStat(getActivity(), UserConfig.product + "-readindexf-click", uid, new HashMap<String, String>());
