@@ -129,7 +129,7 @@ public class ReadTest extends ServerTest {
         return readers.get(readers.size() - 1);
     }
 
-    /** Job 1, from Discovery's button: the day's list with its ad, pull-to-refresh, and a tap past the ad opens that row's article. */
+    /** From Discovery's button: the day's list with its ad, pull-to-refresh, and a tap past the ad opens that row's article. */
     @Test
     public void dailyListShowsRefreshesAndOpensTheReader() throws Exception {
         AdMgr.getAdMgr().loadAdConfigsFromServer(new IListener.SimpleListener());
@@ -161,7 +161,7 @@ public class ReadTest extends ServerTest {
         assertTrue(opened.getContent().contains("morning light"));
     }
 
-    /** Job 1: the history button lists past days; a day opens its own list. */
+    /** The history button lists past days; a day opens its own list. */
     @Test
     public void historyDayOpensThatDaysList() throws Exception {
         ReadIndexListActivity today = Robolectric.buildActivity(ReadIndexListActivity.class).setup().get();
@@ -184,7 +184,7 @@ public class ReadTest extends ServerTest {
         assertEquals(View.GONE, day.findViewById(R.id.historyBtn).getVisibility());
     }
 
-    /** Job 1, offline: the cached day shows, and the failure says the list is empty. */
+    /** Offline: the cached day shows, and the failure says the list is empty. */
     @Test
     public void offlineListShowsTheCachedDay() throws Exception {
         String day = "2026-01-05";
@@ -208,7 +208,7 @@ public class ReadTest extends ServerTest {
         }
     }
 
-    /** Job 2, from Discovery's button: the reading index's tabs; a category lists its articles; a past day lists its bilingual articles. */
+    /** From Discovery's button: the reading index's tabs; a category lists its articles; a past day lists its bilingual articles. */
     @Test
     public void readingIndexHostsTheListsAndPicksADay() throws Exception {
         ReadIndexActivity index = Robolectric.buildActivity(ReadIndexActivity.class, fromDiscovery(R.id.shuangyuBtn)).setup().get();
@@ -259,7 +259,7 @@ public class ReadTest extends ServerTest {
     }
 
     /**
-     * Job 3: the reader shows the article, loads its scripts, saves the visit; its page looks a word up, takes a
+     * The reader shows the article, loads its scripts, saves the visit; its page looks a word up, takes a
      * note and shows the comment counts; the comment count and screen, and the share.
      */
     @Test
@@ -318,7 +318,7 @@ public class ReadTest extends ServerTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("h=QueryReadContentHandler&id=1&product=etata"));
     }
 
-    /** Job 4: a favourite added in the reader shows in the favourites list, its row reused for one without a picture shows none, and it is deleted there. */
+    /** A favourite added in the reader shows in the favourites list, its row reused for one without a picture shows none, and it is deleted there. */
     @Test
     public void favouriteAddedInTheReaderIsListedAndDeleted() throws Exception {
         ReadDataMan.getReadDataMan().saveFavorReadActicle(new Gson().fromJson("{\"id\":9,\"title\":\"No picture\"}", ReadActicle.class));
@@ -347,7 +347,7 @@ public class ReadTest extends ServerTest {
         assertEquals(ReadDataMan.getReadDataMan().getFavorSize(), rows.getAdapter().getCount());
     }
 
-    /** Job 6: a read item opens the reader. */
+    /** A read item opens the reader. */
     @Test
     public void readItemOpensTheReader() throws Exception {
         Activity host = Robolectric.buildActivity(ReadFavorListActivity.class).setup().get();
@@ -370,7 +370,7 @@ public class ReadTest extends ServerTest {
         return ReadDataMan.getReadDataMan();
     }
 
-    /** Job 5: history order, favourites once each, reading and word stats, all kept over a restart. */
+    /** History order, favourites once each, reading and word stats, all kept over a restart. */
     @Test
     public void readDataKeepsOrderAndStatsOverARestart() throws Exception {
         ReadDataMan data = ReadDataMan.getReadDataMan();
