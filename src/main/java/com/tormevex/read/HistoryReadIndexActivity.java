@@ -60,15 +60,14 @@ public class HistoryReadIndexActivity extends ETActivity implements SwipeRefresh
      * A null or empty list leaves the current rows as they are. Otherwise the adapter replaces its
      * rows, so repeated refreshes never duplicate dates.
      */
-    public void refreshPullData(List<String> weixins) {
-        if (weixins != null && weixins.size() >= 1) {
-            mAdapter.addAll(weixins);
+    public void refreshPullData(List<String> dates) {
+        if (dates != null && dates.size() >= 1) {
+            mAdapter.addAll(dates);
         }
     }
 
     private View getHeaderView(ViewGroup parent) {
-        View view = LayoutInflater.from(this).inflate(R.layout.read_topic_category_index_head, parent, false);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.read_topic_category_index_head, parent, false);
     }
 
     @Override

@@ -59,15 +59,14 @@ public class HistoryReadIndexListActivity extends ETActivity implements SwipeRef
      * Null or empty input keeps the existing rows. Any other list replaces them rather than being
      * appended.
      */
-    public void refreshPullData(List<String> weixins) {
-        if (weixins != null && weixins.size() >= 1) {
-            mAdapter.addAll(weixins);
+    public void refreshPullData(List<String> dates) {
+        if (dates != null && dates.size() >= 1) {
+            mAdapter.addAll(dates);
         }
     }
 
     private View getHeaderView(ViewGroup parent) {
-        View view = LayoutInflater.from(this).inflate(R.layout.read_topic_category_index_head, parent, false);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.read_topic_category_index_head, parent, false);
     }
 
     @Override

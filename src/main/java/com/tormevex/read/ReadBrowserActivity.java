@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.webkit.ConsoleMessage;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
@@ -153,7 +154,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             String js = new String(jsByte, "utf-8");
             webview.loadUrl("javascript:" + js);
         } catch (Exception e) {
-            Toast.makeText(webview.getContext(), "add tranJs error: " + e.getMessage(), 0).show();
+            Toast.makeText(webview.getContext(), "add tranJs error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -167,7 +168,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             String js = new String(jsByte, "utf-8");
             webview.loadUrl("javascript:" + js);
         } catch (Exception e) {
-            Toast.makeText(webview.getContext(), "add tranJs error: " + e.getMessage(), 0).show();
+            Toast.makeText(webview.getContext(), "add tranJs error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -183,18 +184,18 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             String js = new String(jsByte, "utf-8");
             webview.loadUrl("javascript:" + js);
         } catch (Exception e) {
-            Toast.makeText(webview.getContext(), "add tranJs error: " + e.getMessage(), 0).show();
+            Toast.makeText(webview.getContext(), "add tranJs error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
 
         try {
-            this.getWindow().requestFeature(2);
-            this.getWindow().setFeatureInt(2, -1);
+            this.getWindow().requestFeature(Window.FEATURE_PROGRESS);
+            this.getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
         } catch (Exception e) {
             ;
         }
@@ -342,8 +343,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
         if(ReadConfig.supportComment) {
             CommentDataMan.getCommentDataMan().listCommentSummary(this.news.getId(), "read", new HttpModuleHandleListener() {
                 public void onComplete(Object request, Object result) {
-                    String v = (String)result;
-                    commentBtn.setText(v);
+                    commentBtn.setText((String)result);
                 }
 
                 public void onFail(Object request, String errMsg) {
@@ -417,7 +417,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             this.showNote(eventData.data);
         } else if(eventData.type == 11) {
             this.showNoteInfo(eventData.data);
-        } else if(!TextUtils.isEmpty(eventData.data2) && eventData.data2.split(",").length < 2) {
+        } else if(!TextUtils.isEmpty(eventData.level) && eventData.level.split(",").length < 2) {
             ;
         }
 
@@ -483,7 +483,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
 
     class EventData {
         String data;
-        String data2;
+        String level;
         int type;
 
         EventData() {
@@ -512,7 +512,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             ReadBrowserActivity.EventData event = ReadBrowserActivity.this.new EventData();
             event.type = 10;
             event.data = extractContent;
-            event.data2 = level;
+            event.level = level;
             EventBus.getDefault().post(event);
         }
 
@@ -534,7 +534,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             ReadBrowserActivity.EventData event = ReadBrowserActivity.this.new EventData();
             event.type = 1;
             event.data = extractContent;
-            event.data2 = level;
+            event.level = level;
             EventBus.getDefault().post(event);
         }
 

@@ -59,14 +59,9 @@ public class ReadIndexListAdapter extends ArrayAdapter<ReadActicle> {
      */
     public View createView(int position, ViewGroup parent) {
         ReadActicle mContent = items.get(position);
-        int resource = 0;
-
-        resource = R.layout.read_indexlist_row;
         LayoutInflater mInflater = LayoutInflater.from(getContext());
 
-        View convertView;
-        convertView = mInflater.inflate(resource, parent, false);
-        return convertView;
+        return mInflater.inflate(R.layout.read_indexlist_row, parent, false);
     }
 
     class ViewHolder{
@@ -89,16 +84,12 @@ public class ReadIndexListAdapter extends ArrayAdapter<ReadActicle> {
     @Override
     public int getItemViewType(int position) {
         if (position < 0 || position >= getCount()) {
-            return -1;
+            return IGNORE_ITEM_VIEW_TYPE;
         }
 
-        ReadActicle btv = items.get(position);
+        ReadActicle acticle = items.get(position);
 
-        int t = 0;
-
-        t = 1;
-
-        return t;
+        return 1;
     }
 
     @Override
@@ -114,7 +105,7 @@ public class ReadIndexListAdapter extends ArrayAdapter<ReadActicle> {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ReadActicle btv = getItem(position);
+        ReadActicle acticle = getItem(position);
 
         ViewHolder vh;
         if (null == convertView) {
@@ -146,21 +137,21 @@ public class ReadIndexListAdapter extends ArrayAdapter<ReadActicle> {
         vh = (ViewHolder) convertView.getTag();
 
         if (vh.title != null) {
-            String title = btv.getTitle();
+            String title = acticle.getTitle();
             vh.title.setText(title);
         }
 
         if (vh.subtitle != null) {
-            vh.subtitle.setText(btv.getSubtitle());
+            vh.subtitle.setText(acticle.getSubtitle());
         }
 
         if (vh.category != null) {
-            vh.category.setText(readExtraInfo(btv));
+            vh.category.setText(readExtraInfo(acticle));
         }
         
-        if (vh.mainimage != null && !TextUtils.isEmpty(btv.getImgUrl())) {
+        if (vh.mainimage != null && !TextUtils.isEmpty(acticle.getImgUrl())) {
             // The corner radius is 4dp converted to pixels, e.g. 12px at density 3.0.
-            ImageManager.bindCircleImageCenterCrop(vh.mainimage, btv.getImgUrl(), DensityUtil.dip2px(getContext(), 4.0f), 1.25f);
+            ImageManager.bindCircleImageCenterCrop(vh.mainimage, acticle.getImgUrl(), DensityUtil.dip2px(getContext(), 4.0f), 1.25f);
         } else if (vh.mainimage != null) {
             vh.mainimage.setImageDrawable(null);
         }
