@@ -29,7 +29,7 @@ import com.tormevex.publish.view.TopicPublishView;
 import com.tormevex.publish.view.b;
 import com.tormevex.publish.view.e;
 import com.tormevex.stat.graph.StatGraph;
-import com.tormevex.tools.imageviewer.n;
+import com.tormevex.tools.imageviewer.ImageViewerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class AddTopicActicleActivity extends ETActivity implements e {
 			public void onClick(View v) {
 				// Preview only once a URL is set. Values of four characters or fewer are ignored.
 				if (!TextUtils.isEmpty(imgUrl) && imgUrl.length() > 4) {
-					n.a(AddTopicActicleActivity.this, imgUrl);
+					ImageViewerActivity.open(AddTopicActicleActivity.this, imgUrl);
 				}
 			}
 		});

@@ -17,7 +17,7 @@ import com.tormevex.base.util.ImageUtils;
 import com.tormevex.base.util.ToastUtils;
 import com.tormevex.base.view.EListView;
 import com.tormevex.comment.CommentForwardHelper;
-import com.tormevex.tools.imageviewer.n;
+import com.tormevex.tools.imageviewer.ImageViewerActivity;
 import com.tormevex.user.User;
 import com.tormevex.user.UserDataMan;
 import com.tormevex.user.UserForwardHelper;
@@ -317,7 +317,7 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
                     public void onClick(View view) {
                         // The image viewer opens only for URLs starting with "http", in any case.
                         if (!TextUtils.isEmpty(user.getHeadImgUrl()) && user.getHeadImgUrl().toLowerCase().startsWith("http")) {
-                            n.a(QuanziIndexActivity.this, user.getHeadImgUrl());
+                            ImageViewerActivity.open(QuanziIndexActivity.this, user.getHeadImgUrl());
                         }
                     }
                 });
@@ -368,7 +368,7 @@ public class QuanziIndexActivity extends ETActivity implements SwipeRefreshLayou
                 @Override
                 public void onClick(View view) {
                     if (!TextUtils.isEmpty(summary.getUserPhotoUrl()) && summary.getUserPhotoUrl().toLowerCase().startsWith("http")) {
-                        n.a(QuanziIndexActivity.this, summary.getUserPhotoUrl());
+                        ImageViewerActivity.open(QuanziIndexActivity.this, summary.getUserPhotoUrl());
                     }
                 }
             });

@@ -36,7 +36,7 @@ import com.tormevex.listen.DownloadMgr;
 import com.tormevex.listen.DownloadUtils;
 import com.tormevex.listen.FileDownload;
 import com.tormevex.listen.ListenDataMan;
-import com.tormevex.tools.imageviewer.n;
+import com.tormevex.tools.imageviewer.ImageViewerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -475,7 +475,7 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
                 // The viewer only opens for URLs that start with "http", compared without regard
                 // to case. This also matches "https".
                 if(!TextUtils.isEmpty(collection.getImgUrl()) && collection.getImgUrl().toLowerCase().startsWith("http"))
-                    n.a(NewTataCollectionDetailActivity.this, collection.getImgUrl());
+                    ImageViewerActivity.open(NewTataCollectionDetailActivity.this, collection.getImgUrl());
             }
         });
 

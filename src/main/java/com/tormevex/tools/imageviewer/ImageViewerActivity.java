@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import com.tormevex.base.util.ImageManager;
 
 /** The full-screen viewer of one image: a tap closes it. */
-public class n extends Activity {
-    public static void a(Activity activity, String url) {
-        Intent intent = new Intent(activity, n.class);
+public class ImageViewerActivity extends Activity {
+    public static void open(Activity activity, String url) {
+        Intent intent = new Intent(activity, ImageViewerActivity.class);
         intent.putExtra("url", url);
         activity.startActivity(intent);
     }
