@@ -99,7 +99,7 @@ public class MyListenAdapter extends ArrayAdapter<TataActicle> {
 	public int getItemViewType(int position) {
 		
 		if (position < 0 || position >= getCount() )
-			return -1;
+			return IGNORE_ITEM_VIEW_TYPE;
 		TataActicle acticle = items.get(position);
 		
 		if (acticle.isBook()) {

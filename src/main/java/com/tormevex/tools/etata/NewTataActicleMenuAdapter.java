@@ -100,7 +100,7 @@ public class NewTataActicleMenuAdapter extends ArrayAdapter<TataActicle> {
 			return 2;
 		}
 
-		return -1;
+		return IGNORE_ITEM_VIEW_TYPE;
 	}
 
 	/**

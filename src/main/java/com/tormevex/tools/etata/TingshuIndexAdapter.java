@@ -84,7 +84,7 @@ public class TingshuIndexAdapter extends ArrayAdapter<TataActicle> {
         // Returns -1 for positions out of range. Valid rows return 0, 1 or 2, which matches
         // getViewTypeCount.
         if (position < 0 || position >= getCount()) {
-            return -1;
+            return IGNORE_ITEM_VIEW_TYPE;
         }
 
         TataActicle acticle = items.get(position);
@@ -166,9 +166,9 @@ public class TingshuIndexAdapter extends ArrayAdapter<TataActicle> {
                 Typeface tf = ETApplication.getTypeFace();
                 if (tf != null) {
                     if (holder.subtitle != null) {
-                        holder.subtitle.setTypeface(tf, 0);
+                        holder.subtitle.setTypeface(tf, Typeface.NORMAL);
                     }
-                    holder.title.setTypeface(tf, 0);
+                    holder.title.setTypeface(tf, Typeface.NORMAL);
                 }
                 holder.mainimage = (ImageView) view.findViewById(R.id.mainimage);
                 holder.desc = (TextView) view.findViewById(R.id.desc);

@@ -88,7 +88,7 @@ public class XgnyyDailyIndexAdapter extends ArrayAdapter<TataActicle> {
     public int getItemViewType(int position) {
         // Out-of-range positions get -1, which ListView treats as a type to skip when recycling.
         if (position < 0 || position >= getCount())
-            return -1;
+            return IGNORE_ITEM_VIEW_TYPE;
 
         TataActicle Acticle = items.get(position);
         if (isCategoryLabel(Acticle)) {

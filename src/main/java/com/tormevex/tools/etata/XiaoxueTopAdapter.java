@@ -88,7 +88,7 @@ public class XiaoxueTopAdapter extends ArrayAdapter<TataActicle> {
     public int getItemViewType(int position) {
         // -1 marks positions outside the list, and ListView does not recycle views of that type.
         if(position < 0 || position >= getCount())
-            return -1;
+            return IGNORE_ITEM_VIEW_TYPE;
 
         TataActicle Acticle = items.get(position);
         if(isCategoryLabel(Acticle)){
