@@ -63,7 +63,7 @@ public class KouyuCourseListAdapter<T> extends AbstractListAdapter<TataActicle> 
     public int getItemViewType(int position) {
         // Values stay below getViewTypeCount, which is 2.
         int i = 0;
-        TataActicle book = (TataActicle) items.get(position);
+        TataActicle book = items.get(position);
         if (isHead(book)) {
             i = 0;
         } else {

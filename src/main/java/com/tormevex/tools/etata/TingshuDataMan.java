@@ -73,7 +73,7 @@ public class TingshuDataMan extends SuperDataMan {
                 try {
                     HashMap<String, Object> value = ETMan.getMananger().getGson()
                             .fromJson(json, HashMap.class);
-                    results = (List<TataActicle>) ReflectionUtil
+                    results = ReflectionUtil
                             .fillMapByReflect(TataActicle.class, value);
                 } catch (Exception e) {
                 }
@@ -163,7 +163,7 @@ public class TingshuDataMan extends SuperDataMan {
                 try {
                     HashMap<String, Object> value = ETMan.getMananger().getGson()
                             .fromJson(json, HashMap.class);
-                    List<NavigationMenu> menus = (List<NavigationMenu>) ReflectionUtil
+                    List<NavigationMenu> menus = ReflectionUtil
                             .fillMapByReflect(NavigationMenu.class, value);
                     // A caching failure must not throw away menus that were parsed successfully.
                     try {
@@ -190,7 +190,7 @@ public class TingshuDataMan extends SuperDataMan {
             List<Map<String, Object>> list = ETMan.getMananger().getGson().fromJson(navStr, List.class);
             Map<String, Object> setting = new HashMap<String, Object>();
             setting.put("datas", list);
-            menus = (List<NavigationMenu>) ReflectionUtil.fillMapByReflect(
+            menus = ReflectionUtil.fillMapByReflect(
                     NavigationMenu.class, setting);
         }
         // With no cached menus, these four built-in categories are returned instead.
@@ -232,7 +232,7 @@ public class TingshuDataMan extends SuperDataMan {
                 try {
                     HashMap<String, Object> value = ETMan.getMananger().getGson()
                             .fromJson(json, HashMap.class);
-                    menuTypes = (List<TataMenuType>) ReflectionUtil
+                    menuTypes = ReflectionUtil
                             .fillMapByReflect(TataMenuType.class, value);
                     // Saved to "tingshu_tatamenu_types", which loadTataMenuTypes reads back
                     // offline.
@@ -262,7 +262,7 @@ public class TingshuDataMan extends SuperDataMan {
                 try {
                     HashMap<String, Object> value = ETMan.getMananger().getGson()
                             .fromJson(json, HashMap.class);
-                    menuTypes = (List<TataActicle>) ReflectionUtil
+                    menuTypes = ReflectionUtil
                             .fillMapByReflect(TataActicle.class, value);
                     try {
                         saveTataMenuByCategory(code, menuTypes);
@@ -294,7 +294,7 @@ public class TingshuDataMan extends SuperDataMan {
             List<Map<String, Object>> list = ETMan.getMananger().getGson().fromJson(navStr, List.class);
             Map<String, Object> setting = new HashMap<String, Object>();
             setting.put("datas", list);
-            menuTypes = (List<TataActicle>) ReflectionUtil.fillMapByReflect(
+            menuTypes = ReflectionUtil.fillMapByReflect(
                     TataActicle.class, setting);
         }
         return menuTypes;
@@ -307,7 +307,7 @@ public class TingshuDataMan extends SuperDataMan {
             List<Map<String, Object>> list = ETMan.getMananger().getGson().fromJson(navStr, List.class);
             Map<String, Object> setting = new HashMap<String, Object>();
             setting.put("datas", list);
-            menuTypes = (List<TataMenuType>) ReflectionUtil.fillMapByReflect(
+            menuTypes = ReflectionUtil.fillMapByReflect(
                     TataMenuType.class, setting);
         }
         return menuTypes;
