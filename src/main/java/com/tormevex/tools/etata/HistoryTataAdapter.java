@@ -30,11 +30,11 @@ public class HistoryTataAdapter extends ArrayAdapter<TataActicle> {
     private List<TataActicle> items;
     Map<String, String> categoryLabelMap = new HashMap<String, String>();
 
-    public HistoryTataAdapter(Context context, List<TataActicle> list_bks) {
+    public HistoryTataAdapter(Context context, List<TataActicle> acticles) {
         super(context, 0);
         // The list is held by reference, not copied, so addAll below also changes the caller's
         // list.
-        items = list_bks;
+        items = acticles;
         categoryLabelMap.put("listen","我的听力");
         categoryLabelMap.put("baike","我的百科");
         categoryLabelMap.put("read","我的阅读");
@@ -72,8 +72,8 @@ public class HistoryTataAdapter extends ArrayAdapter<TataActicle> {
      * The parameter is a row position. The layout chosen here must follow the same order as
      * getItemViewType so that recycled views get the right layout.
      */
-    public View createView(int resource, ViewGroup parent) {
-        TataActicle acticle = items.get(resource);
+    public View createView(int position, ViewGroup parent) {
+        TataActicle acticle = items.get(position);
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View view = null;
         if (isCategoryLabel(acticle)) {

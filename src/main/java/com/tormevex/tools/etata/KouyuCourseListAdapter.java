@@ -40,8 +40,8 @@ public class KouyuCourseListAdapter<T> extends AbstractListAdapter<TataActicle> 
 
     }
 
-    public KouyuCourseListAdapter(Context context, List<TataActicle> coinList) {
-        super(context, coinList);
+    public KouyuCourseListAdapter(Context context, List<TataActicle> acticles) {
+        super(context, acticles);
     }
 
     /**
@@ -112,8 +112,8 @@ public class KouyuCourseListAdapter<T> extends AbstractListAdapter<TataActicle> 
         if (view != null) {
 
             // Each grid row shows two entries: the item itself and its right neighbour
-            final TataActicle item1 = bookItem;
-            final TataActicle item = bookItem.right != null ? bookItem.right : null;
+            final TataActicle leftItem = bookItem;
+            final TataActicle rightItem = bookItem.right != null ? bookItem.right : null;
             if (isHead(bookItem)) {
                 if (holder.item != null) {
                     holder.item.setOnClickListener(new View.OnClickListener() {
@@ -129,25 +129,25 @@ public class KouyuCourseListAdapter<T> extends AbstractListAdapter<TataActicle> 
                     holder.title.setText(bookItem.getTitle());
                 }
             } else {
-                if (holder.title != null && item1 != null) {
-                    holder.title.setText(item1.getTitle());
+                if (holder.title != null && leftItem != null) {
+                    holder.title.setText(leftItem.getTitle());
                 }
                 if (holder.mainimage != null) {
                     // A slot is shown only when its entry has a title. INVISIBLE keeps the slot's
                     // space, so the row's layout does not shift.
-                    if (item1 != null && item1.getTitle() != null) {
-                        ImageManager.bindImage(holder.mainimage, item1.getImgUrl());
+                    if (leftItem != null && leftItem.getTitle() != null) {
+                        ImageManager.bindImage(holder.mainimage, leftItem.getImgUrl());
                         holder.p1.setVisibility(View.VISIBLE);
                     } else {
                         holder.p1.setVisibility(View.INVISIBLE);
                     }
                 }
-                if (holder.title2 != null && item != null) {
-                    holder.title2.setText(item.getTitle());
+                if (holder.title2 != null && rightItem != null) {
+                    holder.title2.setText(rightItem.getTitle());
                 }
                 if (holder.mainimage2 != null) {
-                    if (item != null && item.getTitle() != null) {
-                        ImageManager.bindImage(holder.mainimage2, item.getImgUrl());
+                    if (rightItem != null && rightItem.getTitle() != null) {
+                        ImageManager.bindImage(holder.mainimage2, rightItem.getImgUrl());
                         holder.p2.setVisibility(View.VISIBLE);
                     } else {
                         holder.p2.setVisibility(View.INVISIBLE);
@@ -155,19 +155,19 @@ public class KouyuCourseListAdapter<T> extends AbstractListAdapter<TataActicle> 
                 }
                 // Listeners are set again on every bind so that a recycled view opens the entries
                 // it now shows.
-                if (holder.p1 != null && item1 != null) {
+                if (holder.p1 != null && leftItem != null) {
                     holder.p1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            openTarget(item1);
+                            openTarget(leftItem);
                         }
                     });
                 }
-                if (holder.p2 != null && item != null) {
+                if (holder.p2 != null && rightItem != null) {
                     holder.p2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            openTarget(item);
+                            openTarget(rightItem);
                         }
                     });
                 }
@@ -180,10 +180,10 @@ public class KouyuCourseListAdapter<T> extends AbstractListAdapter<TataActicle> 
     /**
      * A null list empties the items without notifying the grid.
      */
-    public void addBooks(List<TataActicle> coinList) {
+    public void addBooks(List<TataActicle> acticles) {
         items.clear();
-        if (coinList != null) {
-            items.addAll(coinList);
+        if (acticles != null) {
+            items.addAll(acticles);
             notifyDataSetChanged();
         }
     }

@@ -61,12 +61,12 @@ public class MyListenAdapter extends ArrayAdapter<TataActicle> {
     }
 
 	/**
-	 * Replaces the contents rather than appending. items2 must not be the held list itself, or
+	 * Replaces the contents rather than appending. newItems must not be the held list itself, or
 	 * clear() would empty both.
 	 */
-	public void addAll(List<TataActicle> items2) {
+	public void addAll(List<TataActicle> newItems) {
 		items.clear();
-		items.addAll(items2);
+		items.addAll(newItems);
 		notifyDataSetChanged();
 	}
 	
@@ -121,9 +121,9 @@ public class MyListenAdapter extends ArrayAdapter<TataActicle> {
 		boolean isvideo = false;
 		if(acticle.isBike()){
 			try {
-				BaikeActicle place = acticle.getTarget() instanceof BaikeActicle ? (BaikeActicle) acticle.getTarget()
+				BaikeActicle baike = acticle.getTarget() instanceof BaikeActicle ? (BaikeActicle) acticle.getTarget()
 						: (BaikeActicle) ReflectionUtil.fillObjectByReflect(BaikeActicle.class, (Map) acticle.getTarget());
-				isvideo = place.isVideoType();
+				isvideo = baike.isVideoType();
 			} catch (Exception e) {
 				// target could not be read as a baike article; treat as non-video
 			}

@@ -109,8 +109,8 @@ public class NewTataActicleMenuAdapter extends ArrayAdapter<TataActicle> {
 	private boolean isVideo(TataActicle bs) {
 		if(bs.isBike()){
 			try {
-				BaikeActicle listen = (BaikeActicle) ReflectionUtil.fillObjectByReflect(BaikeActicle.class, (Map<String, Object>) bs.getTarget());
-				if (listen.isVideoType()) {
+				BaikeActicle baike = (BaikeActicle) ReflectionUtil.fillObjectByReflect(BaikeActicle.class, (Map<String, Object>) bs.getTarget());
+				if (baike.isVideoType()) {
 					return true;
 				} 
 			} catch (Exception e) {

@@ -110,8 +110,8 @@ public class XgnyyDailyIndexAdapter extends ArrayAdapter<TataActicle> {
         if (Acticle.isBike()) {
             try {
 
-                BaikeActicle inews = (BaikeActicle) ReflectionUtil.fillObjectByReflect(BaikeActicle.class, (Map) Acticle.getTarget());
-                if (inews.isVideoType())
+                BaikeActicle baike = (BaikeActicle) ReflectionUtil.fillObjectByReflect(BaikeActicle.class, (Map) Acticle.getTarget());
+                if (baike.isVideoType())
                     return true;
             } catch (Exception e) {
                 return false;
