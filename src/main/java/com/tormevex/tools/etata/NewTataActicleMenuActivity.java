@@ -95,15 +95,15 @@ public class NewTataActicleMenuActivity extends ETActivity implements SwipeRefre
 		mAdAdapter.setNativeEventListener(new TataNative.TataNativeEventListener() {
 
 			@Override
-			public void onNativeImpression(View view, NativeResponse itm) {
-				String item_id = ""+itm.getCreativeId();
+			public void onNativeImpression(View view, NativeResponse response) {
+				String item_id = ""+response.getCreativeId();
 				MonitorDataMan.getDataMan().transfer(item_id, "tatamenu-"+UserConfig.product+"-"+"impress");
 				StatGraph.doPageStat(NewTataActicleMenuActivity.this, UserConfig.product+"-"+"tatamenu-"+"impress", item_id, new HashMap<String, Object>());
 			}
 
 			@Override
-			public void onNativeClick(View view, NativeResponse obj) {
-				String item_id = ""+obj.getCreativeId();
+			public void onNativeClick(View view, NativeResponse response) {
+				String item_id = ""+response.getCreativeId();
 				MonitorDataMan.getDataMan().transfer(item_id, "tatamenu-"+UserConfig.product+"-"+"click");
 				StatGraph.doPageStat(NewTataActicleMenuActivity.this, UserConfig.product+"-"+"tatamenu-"+"click", item_id, new HashMap<String, Object>());
 			}
@@ -273,28 +273,28 @@ public class NewTataActicleMenuActivity extends ETActivity implements SwipeRefre
 	final void toDownload() {
 		Handler h = new Handler();
 		int i = 0;
-		for (TataActicle obj : items) {
-			if (obj.isListen()) {
+		for (TataActicle item : items) {
+			if (item.isListen()) {
 				// Assumes the target of a listen item is a Map; no exception is caught here.
-				final ListenActicle a = (ListenActicle) ReflectionUtil.fillObjectByReflect(ListenActicle.class, (Map<String, Object>) obj.getTarget());
-				final String mp3 = a.getMp3path();
-				boolean isCollected = ListenDataMan.getListenDataMan().containDownloadListen(a);
+				final ListenActicle listenActicle = (ListenActicle) ReflectionUtil.fillObjectByReflect(ListenActicle.class, (Map<String, Object>) item.getTarget());
+				final String mp3 = listenActicle.getMp3path();
+				boolean isCollected = ListenDataMan.getListenDataMan().containDownloadListen(listenActicle);
 				if (!FileDownload.isExistFile(mp3)) {
-					ListenDataMan.getListenDataMan().saveDownloadListen(a);
+					ListenDataMan.getListenDataMan().saveDownloadListen(listenActicle);
 					downloadBtn.setImageResource(R.drawable.play_download_gray);
 					// stagger the download starts by 100 ms each
 					h.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
-							DownloadUtils.cacheFile(a, NewTataActicleMenuActivity.this);
-							DownloadMgr.getAdAppMgr().startListenDownload(NewTataActicleMenuActivity.this, a);
+							DownloadUtils.cacheFile(listenActicle, NewTataActicleMenuActivity.this);
+							DownloadMgr.getAdAppMgr().startListenDownload(NewTataActicleMenuActivity.this, listenActicle);
 						}
 					}, i * 100);
 
 					i++;
 				} else if (!isCollected) {
-					ListenDataMan.getListenDataMan().saveDownloadListen(a);
+					ListenDataMan.getListenDataMan().saveDownloadListen(listenActicle);
 				}
 			}
 		}
@@ -312,30 +312,30 @@ public class NewTataActicleMenuActivity extends ETActivity implements SwipeRefre
 	 * A listen item marked for follow-read opens nothing here. A listen target that fails to parse
 	 * falls back to opening by id. Errors from baike and radio items are swallowed.
 	 */
-	final void openTarget(TataActicle a) {
-		if (a != null) {
-			if (a.isListen()) {
+	final void openTarget(TataActicle acticle) {
+		if (acticle != null) {
+			if (acticle.isListen()) {
 				try {
-					ListenActicle biaoshu = (ListenActicle) ReflectionUtil.fillObjectByReflect(ListenActicle.class, (Map<String, Object>) a.getTarget());
-					if (!biaoshu.followRead()) {
-						ListenerBrowserActivity.openById(a.getId(), NewTataActicleMenuActivity.this);
+					ListenActicle listenActicle = (ListenActicle) ReflectionUtil.fillObjectByReflect(ListenActicle.class, (Map<String, Object>) acticle.getTarget());
+					if (!listenActicle.followRead()) {
+						ListenerBrowserActivity.openById(acticle.getId(), NewTataActicleMenuActivity.this);
 					}
 				} catch (Exception e) {
-					ListenerBrowserActivity.openById(a.getId(), NewTataActicleMenuActivity.this);
+					ListenerBrowserActivity.openById(acticle.getId(), NewTataActicleMenuActivity.this);
 				}
-			} else if (a.isBook()) {
-				BookDetailActivity.openBookDetail(a.getId(), this);
-			} else if (a.isRead()) {
-				ReadBrowserActivity.open(a.getId(), NewTataActicleMenuActivity.this);
-			} else if (a.isBike()) {
+			} else if (acticle.isBook()) {
+				BookDetailActivity.openBookDetail(acticle.getId(), this);
+			} else if (acticle.isRead()) {
+				ReadBrowserActivity.open(acticle.getId(), NewTataActicleMenuActivity.this);
+			} else if (acticle.isBike()) {
 				try {
-					BaikeDetailActivity.open(a.getId(), NewTataActicleMenuActivity.this);
+					BaikeDetailActivity.open(acticle.getId(), NewTataActicleMenuActivity.this);
 				} catch (Exception e) {
 				}
-			}  else if (a.isRadio()) {
+			}  else if (acticle.isRadio()) {
 				try {
-					Radio biaoshu = (Radio) ReflectionUtil.fillObjectByReflect(Radio.class, (Map<String, Object>) a.getTarget());
-					RadioNewBrowserActivity.open(biaoshu, NewTataActicleMenuActivity.this);
+					Radio radio = (Radio) ReflectionUtil.fillObjectByReflect(Radio.class, (Map<String, Object>) acticle.getTarget());
+					RadioNewBrowserActivity.open(radio, NewTataActicleMenuActivity.this);
 				} catch (Exception e) {
 				}
 			}
