@@ -100,12 +100,12 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
             }
 
             @Override
-            public void onComplete(Object tag, Object obj) {
-                List<TataActicle> item = (List<TataActicle>) obj;
-                if (item != null && item.size() > 0) {
+            public void onComplete(Object tag, Object result) {
+                List<TataActicle> acticles = (List<TataActicle>) result;
+                if (acticles != null && acticles.size() > 0) {
                     items.clear();
-                    items.addAll(item);
-                    chapterNumText.setText(item.size() + "个条目");
+                    items.addAll(acticles);
+                    chapterNumText.setText(acticles.size() + "个条目");
                 }
                 mSwipeLayout.setRefreshing(false);
             }
@@ -194,25 +194,25 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
             if(acticle.isListen()){
                 // Listen items carry their data as a map in getTarget, which is copied into a
                 // ListenActicle field by field.
-                final ListenActicle acticle1 = (ListenActicle) ReflectionUtil.fillObjectByReflect(ListenActicle.class, (Map<String, Object>) acticle.getTarget());
-                String mp3url = acticle1.getMp3path();
-                boolean isExist = ListenDataMan.getListenDataMan().containDownloadListen(acticle1);
+                final ListenActicle listenActicle = (ListenActicle) ReflectionUtil.fillObjectByReflect(ListenActicle.class, (Map<String, Object>) acticle.getTarget());
+                String mp3url = listenActicle.getMp3path();
+                boolean isExist = ListenDataMan.getListenDataMan().containDownloadListen(listenActicle);
                 // A file already on disk is only registered in the download list if it is missing
                 // there. It is not downloaded again and not counted.
                 if(FileDownload.isExistFile(mp3url)){
                     if(!isExist)
-                        ListenDataMan.getListenDataMan().saveDownloadListen(acticle1);
+                        ListenDataMan.getListenDataMan().saveDownloadListen(listenActicle);
                     continue;
                 }
-                ListenDataMan.getListenDataMan().saveDownloadListen(acticle1);
+                ListenDataMan.getListenDataMan().saveDownloadListen(listenActicle);
                 // Each new download starts 100 ms after the one before it: the first at 0 ms, the
                 // second at 100 ms, the third at 200 ms. Only files not yet on disk are counted
                 // and scheduled.
                 hander.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        DownloadUtils.cacheFile(acticle1, NewTataCollectionDetailActivity.this);
-                        DownloadMgr.getAdAppMgr().startListenDownload(NewTataCollectionDetailActivity.this, acticle1);
+                        DownloadUtils.cacheFile(listenActicle, NewTataCollectionDetailActivity.this);
+                        DownloadMgr.getAdAppMgr().startListenDownload(NewTataCollectionDetailActivity.this, listenActicle);
                     }
                 }, count *100);
                 count++;
@@ -362,9 +362,9 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
 
             }
             @Override
-            public void onComplete(Object tag, Object obj) {
-                String c = (String) obj;
-                commentBtn.setText("" + c);
+            public void onComplete(Object tag, Object result) {
+                String count = (String) result;
+                commentBtn.setText("" + count);
             }
         });
     }
@@ -380,8 +380,8 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
         int start = page * LOAD_SIZE*2;
         CommentDataMan.getCommentDataMan().listComment(collection.getId(), "menu", start, LOAD_SIZE*2, new HttpModuleHandleListener() {
             @Override
-            public void onComplete(Object tag, Object obj) {
-                final List<Comment> cells = (List<Comment>) obj;
+            public void onComplete(Object tag, Object result) {
+                final List<Comment> cells = (List<Comment>) result;
                 if (cells != null) {
                     list.addAll(cells);
                     mAdapter.notifyDataSetChanged();
