@@ -69,8 +69,8 @@ public class CategoryActicleActivity extends ETActivity implements SwipeRefreshL
             }
 
             @Override
-            public void onComplete(Object tag, Object paramObject) {
-                List<TataActicle> result = (List<TataActicle>) paramObject;
+            public void onComplete(Object tag, Object data) {
+                List<TataActicle> result = (List<TataActicle>) data;
                 // The result is cached before it is shown, so the next load can show it before the
                 // network replies.
                 TataDataMan.getDataMan().saveDailyCacheByCategory(code, result);
@@ -89,12 +89,12 @@ public class CategoryActicleActivity extends ETActivity implements SwipeRefreshL
         mAdapter.notifyDataSetChanged();
     }
 
-    public void refreshPullData(List<TataActicle> paramObject) {
+    public void refreshPullData(List<TataActicle> acticles) {
         // Every non-empty list reaches the adapter. Null or empty lists leave the adapter and
         // listViewBtn unchanged.
-        if (paramObject != null && paramObject.size() > 0) {
+        if (acticles != null && acticles.size() > 0) {
             listViewBtn.setVisibility(View.GONE);
-            mAdapter.addAll(paramObject);
+            mAdapter.addAll(acticles);
         }
     }
 

@@ -47,12 +47,12 @@ public class HistoryActicleActivity extends ETActivity implements SwipeRefreshLa
         mAdapter.notifyDataSetChanged();
     }
 
-    public void refreshPullData(List<TataActicle> paramObject) {
+    public void refreshPullData(List<TataActicle> acticles) {
         // Every non-empty list reaches the adapter. Null or empty lists leave the adapter and
         // listViewBtn unchanged.
-        if (paramObject != null && paramObject.size() > 0) {
+        if (acticles != null && acticles.size() > 0) {
             listViewBtn.setVisibility(View.GONE);
-            mAdapter.addAll(paramObject);
+            mAdapter.addAll(acticles);
         }
     }
 

@@ -279,10 +279,10 @@ public class TataDiscoveryFragment extends Fragment {
             }
 
             @Override
-            public void onComplete(Object first, Object second) {
+            public void onComplete(Object tag, Object result) {
                 // Unchecked cast of the callback's second argument. A null list reaches
                 // refreshTips, which then changes no label.
-                List<TataTip> newTips = (List<TataTip>) second;
+                List<TataTip> newTips = (List<TataTip>) result;
                 refreshTips(newTips);
             }
         });
