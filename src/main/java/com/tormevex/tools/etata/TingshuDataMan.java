@@ -280,8 +280,7 @@ public class TingshuDataMan extends SuperDataMan {
      * The key prefix must match loadTataMenuByCategory.
      */
     public void saveTataMenuByCategory(String category, List<TataActicle> acticles) {
-        String type = ETMan.getMananger().getGson().toJson(acticles);
-        savePref("tatamenu_types_"+ category, type);
+        savePref("tatamenu_types_"+ category, ETMan.getMananger().getGson().toJson(acticles));
     }
     
     /**
@@ -314,7 +313,6 @@ public class TingshuDataMan extends SuperDataMan {
     }
     
     public void saveTataMenuTypes(List<TataMenuType> types) {
-        String type = ETMan.getMananger().getGson().toJson(types);
-        savePref("tingshu_tatamenu_types", type);
+        savePref("tingshu_tatamenu_types", ETMan.getMananger().getGson().toJson(types));
     }
 }

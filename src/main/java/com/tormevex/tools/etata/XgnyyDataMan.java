@@ -57,23 +57,23 @@ public class XgnyyDataMan extends SuperDataMan {
 
 
     public List<String> getMenuInfos(String menuId) {
-        List<String> Acticles2;
+        List<String> ids;
         String json = getPref("xgnyy_menu_id_" + menuId, "");
         if (TextUtils.isEmpty(json))
-            Acticles2 = new ArrayList<String>();
+            ids = new ArrayList<String>();
         else
-            Acticles2 = ETMan.getMananger().getGson().fromJson(json, List.class);
+            ids = ETMan.getMananger().getGson().fromJson(json, List.class);
 
-        return Acticles2;
+        return ids;
     }
 
     //    [0] 已读  [1] 全部
     public int[] loadMenuInfos(String menuId) {
-        List<String> Acticles = getMenuInfos(menuId);
-        int allSize = Acticles.size();
+        List<String> ids = getMenuInfos(menuId);
+        int allSize = ids.size();
         int hisSize = 0;
-        for (String Acticle : Acticles) {
-            if (historyListens.contains(Acticle)) {
+        for (String id : ids) {
+            if (historyListens.contains(id)) {
                 hisSize++;
             }
         }
