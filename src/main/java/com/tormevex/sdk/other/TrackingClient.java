@@ -19,7 +19,7 @@ public class TrackingClient {
 
     public static void trackClick(Context context, Iterable<String> urls, Map<String, String> params) {
         for (String url : urls) {
-            mainHandler.post(new TrackingPostTask(url, context, params, new TrackingResponseLoggerAlt()));
+            mainHandler.post(new TrackingPostTask(url, context, params, new TrackingResponseLogger()));
         }
     }
 }
