@@ -1,5 +1,7 @@
 package com.tormevex.sdk.other;
 
+import java.net.HttpURLConnection;
+
 class TrackingResponseLogger implements HttpCallbackHandler.ResultCallback {
     TrackingResponseLogger() {
     }
@@ -9,7 +11,7 @@ class TrackingResponseLogger implements HttpCallbackHandler.ResultCallback {
         boolean success = false;
         // Success needs both a 200 status and a body ResponseBodyReader can read; a null response
         // counts as failure.
-        if (data != null && data.getStatusCode() == 200) {
+        if (data != null && data.getStatusCode() == HttpURLConnection.HTTP_OK) {
             if (ResponseBodyReader.readBody(data) != null) {
                 success = true;
             }
