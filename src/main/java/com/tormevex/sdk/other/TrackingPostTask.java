@@ -5,7 +5,6 @@ import android.content.Context;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -31,8 +30,7 @@ class TrackingPostTask implements Runnable {
             HttpPost httpPost = RequestFactory.createPost(this.url, this.context);
             List nameValuePairList = NameValueConverter.toNameValuePairs(this.params);
             // The params map is sent as a form-encoded POST body.
-            HttpEntity httpEntity = new UrlEncodedFormEntity(nameValuePairList);
-            httpPost.setEntity(httpEntity);
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList));
             HttpRequestExecutor.execute(new HttpCallbackHandler(this.callback), new HttpUriRequest[]{httpPost});
         } catch (Exception e) {
             TrackingLog.log("Failed to hit tracking endpoint: " + this.url);
