@@ -26,8 +26,8 @@ import com.tormevex.ebase.data.TataActicle;
 import com.tormevex.publish.a.a;
 import com.tormevex.publish.view.PublishImageSelector;
 import com.tormevex.publish.view.TopicPublishView;
-import com.tormevex.publish.view.b;
-import com.tormevex.publish.view.e;
+import com.tormevex.publish.view.AudioRecorderActionListener;
+import com.tormevex.publish.view.ImageSelectorActionListener;
 import com.tormevex.stat.graph.StatGraph;
 import com.tormevex.tools.imageviewer.n;
 
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Topic compose screen. Text and a category are required; an image and a voice recording are
  * optional uploads. An optional shared article arrives as the "acticle" extra.
  */
-public class AddTopicActicleActivity extends ETActivity implements e {
+public class AddTopicActicleActivity extends ETActivity implements ImageSelectorActionListener {
 
 	ProgressDialog progressDialog = null;
 	private Handler waitHandler = new Handler();
@@ -78,7 +78,7 @@ public class AddTopicActicleActivity extends ETActivity implements e {
 		// May be null; refreshShare then hides the article panel.
 		acticle = (TataActicle) getIntent().getSerializableExtra("acticle");
 		
-		publishView.setAudioRecorderActionListener(new b() {
+		publishView.setAudioRecorderActionListener(new AudioRecorderActionListener() {
 
 			@Override
 			public void onRecordStop() {

@@ -10,7 +10,7 @@ import com.tormevex.etata.R;
 
 /** The panel to choose where a post's image comes from: the camera, the gallery, or none. */
 public class PublishImageSelector extends LinearLayout implements View.OnClickListener {
-    private e listener;
+    private ImageSelectorActionListener listener;
 
     public PublishImageSelector(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,7 +21,7 @@ public class PublishImageSelector extends LinearLayout implements View.OnClickLi
         findViewById(R.id.publishCancelBtn).setOnClickListener(this);
     }
 
-    public void setImageSelectorActionListener(e listener) {
+    public void setImageSelectorActionListener(ImageSelectorActionListener listener) {
         this.listener = listener;
     }
 

@@ -15,7 +15,7 @@ import java.io.File;
 
 /** The voice part of a post: a button that starts and stops a recording, and one that deletes it. */
 public class TopicPublishView extends LinearLayout {
-    private b listener;
+    private AudioRecorderActionListener listener;
     private MediaRecorder recorder;
     private File audio;
     private long audioLength;
@@ -53,7 +53,7 @@ public class TopicPublishView extends LinearLayout {
         });
     }
 
-    public void setAudioRecorderActionListener(b listener) {
+    public void setAudioRecorderActionListener(AudioRecorderActionListener listener) {
         this.listener = listener;
     }
 

@@ -1,7 +1,7 @@
 package com.tormevex.publish.view;
 
 /** Told of the choice made in the image selector: take a photo, pick an image, or cancel. */
-public interface e {
+public interface ImageSelectorActionListener {
     void onPhotoTake();
 
     void onImageSelect();

@@ -1,7 +1,7 @@
 package com.tormevex.publish.view;
 
 /** Told of the recording in a publish view: started, stopped (a recording is ready), deleted. */
-public interface b {
+public interface AudioRecorderActionListener {
     void onRecordStart();
 
     void onRecordStop();
