@@ -23,7 +23,7 @@ import com.tormevex.base.util.ToastUtils;
 import com.tormevex.base.view.SwListDialog;
 import com.tormevex.base.view.SwListDialog.ItemListener;
 import com.tormevex.ebase.data.TataActicle;
-import com.tormevex.publish.a.a;
+import com.tormevex.publish.a.PublishImageHelper;
 import com.tormevex.publish.view.PublishImageSelector;
 import com.tormevex.publish.view.TopicPublishView;
 import com.tormevex.publish.view.AudioRecorderActionListener;
@@ -64,7 +64,7 @@ public class AddTopicActicleActivity extends ETActivity implements ImageSelector
 
 		// This one file is the camera output, the crop output and the image read back after
 		// cropping.
-		image = new File(a.a(AddTopicActicleActivity.this), a.b());
+		image = new File(PublishImageHelper.getImageDir(AddTopicActicleActivity.this), PublishImageHelper.newImageName());
 		msgContainer = findViewById(R.id.msgContainer);
 		playContainer = findViewById(R.id.playContainer);
 		bgPanel = findViewById(R.id.bgPanel);
@@ -278,7 +278,7 @@ public class AddTopicActicleActivity extends ETActivity implements ImageSelector
 	public void showImageSelector() {
 		mImageSelector.setVisibility(View.VISIBLE);
 		bgPanel.setVisibility(View.VISIBLE);
-		a.b(this,mImageSelector);
+		PublishImageHelper.slideInImageSelector(this,mImageSelector);
 	}
 
 	final void submit() {
@@ -367,12 +367,12 @@ public class AddTopicActicleActivity extends ETActivity implements ImageSelector
 
 	@Override
 	public void onPhotoTake() {
-		a.a(this, Uri.fromFile(image), REQUEST_CAMERA);
+		PublishImageHelper.takePhoto(this, Uri.fromFile(image), REQUEST_CAMERA);
 	}
 
 	@Override
 	public void onImageSelect() {
-		a.a(this, REQUEST_GALLERY);
+		PublishImageHelper.pickImage(this, REQUEST_GALLERY);
 
 	}
 
@@ -388,11 +388,11 @@ public class AddTopicActicleActivity extends ETActivity implements ImageSelector
 			switch (requestCode) {
 			case REQUEST_CAMERA:
 				// Source and output are the same file.
-				a.a(this, image.getAbsolutePath(), image.getAbsolutePath(), REQUEST_CROP);
+				PublishImageHelper.cropImage(this, image.getAbsolutePath(), image.getAbsolutePath(), REQUEST_CROP);
 				break;
 			case REQUEST_GALLERY:
 				if (data.getData() != null)
-					a.a(this, data.getData(), image.getAbsolutePath(), REQUEST_CROP);
+					PublishImageHelper.cropImage(this, data.getData(), image.getAbsolutePath(), REQUEST_CROP);
 				break;
 			case REQUEST_CROP:
 				if (image != null) {
