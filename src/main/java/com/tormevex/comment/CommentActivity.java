@@ -32,7 +32,7 @@ public class CommentActivity extends SuperCommentActivity implements EListView.I
                 int position = (Integer) msg.obj;
                 if (position >= 0 && position < list.size()) {
                     publishView.setText("回复" + list.get(position).getFromLabel() + " : ");
-                    publishView.e();
+                    publishView.showInput();
                 }
             }
         }

@@ -42,7 +42,7 @@ public class CommentPublishView extends LinearLayout {
     }
 
     /** Shows the box and opens the keyboard on it. */
-    public void e() {
+    public void showInput() {
         setVisibility(VISIBLE);
         input.requestFocus();
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

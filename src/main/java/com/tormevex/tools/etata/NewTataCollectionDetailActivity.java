@@ -244,7 +244,7 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
                     Comment comment = list.get(position);
                     String name = comment.getFromLabel();
                     publishView.setText("回复" + name + " : ");
-                    publishView.e();
+                    publishView.showInput();
                 }
             }
         }
