@@ -44,35 +44,35 @@ public class HistoryStore {
     }
 
     public void save(ReadActicle news) {
-        TataActicle a = new TataActicle();
-        a.setId(news.getId());
-        a.setTitle(news.getTitle());
-        a.setSubtitle(news.getSubtitle());
-        a.setImgUrl(news.getImgUrl());
-        a.setType("read");
-        add(a);
+        TataActicle entry = new TataActicle();
+        entry.setId(news.getId());
+        entry.setTitle(news.getTitle());
+        entry.setSubtitle(news.getSubtitle());
+        entry.setImgUrl(news.getImgUrl());
+        entry.setType("read");
+        add(entry);
     }
 
     public void addBook(Book book) {
-        TataActicle a = new TataActicle();
-        a.setId(book.getId());
-        a.setTitle(book.getTitle());
-        a.setSubtitle(book.getSubtitle());
-        a.setImgUrl(book.getMainImage());
-        a.setType("book");
-        add(a);
+        TataActicle entry = new TataActicle();
+        entry.setId(book.getId());
+        entry.setTitle(book.getTitle());
+        entry.setSubtitle(book.getSubtitle());
+        entry.setImgUrl(book.getMainImage());
+        entry.setType("book");
+        add(entry);
     }
 
-    private synchronized void add(TataActicle a) {
+    private synchronized void add(TataActicle entry) {
         lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
-        a.setCreateTime(lastTime);
+        entry.setCreateTime(lastTime);
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.delete("history", "id = ? AND type = ?", new String[]{String.valueOf(a.getId()), a.getType()});
+        db.delete("history", "id = ? AND type = ?", new String[]{String.valueOf(entry.getId()), entry.getType()});
         ContentValues v = new ContentValues();
         v.put("createTime", lastTime);
-        v.put("id", a.getId());
-        v.put("type", a.getType());
-        v.put("acticle", ETMan.getMananger().getGson().toJson(a));
+        v.put("id", entry.getId());
+        v.put("type", entry.getType());
+        v.put("acticle", ETMan.getMananger().getGson().toJson(entry));
         db.insert("history", null, v);
     }
 
