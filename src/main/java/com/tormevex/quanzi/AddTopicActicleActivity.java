@@ -23,11 +23,11 @@ import com.tormevex.base.util.ToastUtils;
 import com.tormevex.base.view.SwListDialog;
 import com.tormevex.base.view.SwListDialog.ItemListener;
 import com.tormevex.ebase.data.TataActicle;
-import com.tormevex.publish.a.a;
+import com.tormevex.publish.a.PublishImageHelper;
 import com.tormevex.publish.view.PublishImageSelector;
 import com.tormevex.publish.view.TopicPublishView;
-import com.tormevex.publish.view.b;
-import com.tormevex.publish.view.e;
+import com.tormevex.publish.view.AudioRecorderActionListener;
+import com.tormevex.publish.view.ImageSelectorActionListener;
 import com.tormevex.stat.graph.StatGraph;
 import com.tormevex.tools.imageviewer.ImageViewerActivity;
 
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Topic compose screen. Text and a category are required; an image and a voice recording are
  * optional uploads. An optional shared article arrives as the "acticle" extra.
  */
-public class AddTopicActicleActivity extends ETActivity implements e {
+public class AddTopicActicleActivity extends ETActivity implements ImageSelectorActionListener {
 
 	ProgressDialog progressDialog = null;
 	private Handler waitHandler = new Handler();
@@ -64,7 +64,7 @@ public class AddTopicActicleActivity extends ETActivity implements e {
 
 		// This one file is the camera output, the crop output and the image read back after
 		// cropping.
-		image = new File(a.a(AddTopicActicleActivity.this), a.b());
+		image = new File(PublishImageHelper.getImageDir(AddTopicActicleActivity.this), PublishImageHelper.newImageName());
 		msgContainer = findViewById(R.id.msgContainer);
 		playContainer = findViewById(R.id.playContainer);
 		bgPanel = findViewById(R.id.bgPanel);
@@ -78,7 +78,7 @@ public class AddTopicActicleActivity extends ETActivity implements e {
 		// May be null; refreshShare then hides the article panel.
 		acticle = (TataActicle) getIntent().getSerializableExtra("acticle");
 		
-		publishView.setAudioRecorderActionListener(new b() {
+		publishView.setAudioRecorderActionListener(new AudioRecorderActionListener() {
 
 			@Override
 			public void onRecordStop() {
@@ -278,7 +278,7 @@ public class AddTopicActicleActivity extends ETActivity implements e {
 	public void showImageSelector() {
 		mImageSelector.setVisibility(View.VISIBLE);
 		bgPanel.setVisibility(View.VISIBLE);
-		a.b(this,mImageSelector);
+		PublishImageHelper.slideInImageSelector(this,mImageSelector);
 	}
 
 	final void submit() {
@@ -365,12 +365,12 @@ public class AddTopicActicleActivity extends ETActivity implements e {
 
 	@Override
 	public void onPhotoTake() {
-		a.a(this, Uri.fromFile(image), REQUEST_CAMERA);
+		PublishImageHelper.takePhoto(this, Uri.fromFile(image), REQUEST_CAMERA);
 	}
 
 	@Override
 	public void onImageSelect() {
-		a.a(this, REQUEST_GALLERY);
+		PublishImageHelper.pickImage(this, REQUEST_GALLERY);
 
 	}
 
@@ -386,11 +386,11 @@ public class AddTopicActicleActivity extends ETActivity implements e {
 			switch (requestCode) {
 			case REQUEST_CAMERA:
 				// Source and output are the same file.
-				a.a(this, image.getAbsolutePath(), image.getAbsolutePath(), REQUEST_CROP);
+				PublishImageHelper.cropImage(this, image.getAbsolutePath(), image.getAbsolutePath(), REQUEST_CROP);
 				break;
 			case REQUEST_GALLERY:
 				if (data.getData() != null)
-					a.a(this, data.getData(), image.getAbsolutePath(), REQUEST_CROP);
+					PublishImageHelper.cropImage(this, data.getData(), image.getAbsolutePath(), REQUEST_CROP);
 				break;
 			case REQUEST_CROP:
 				if (image != null) {
