@@ -18,7 +18,7 @@ import java.net.URL;
 public class DownloadMgr {
     private static DownloadMgr mgr;
 
-    public synchronized static DownloadMgr getAdAppMgr() {
+    public synchronized static DownloadMgr getDownloadMgr() {
         if (mgr == null) {
             mgr = new DownloadMgr();
         }

@@ -288,7 +288,7 @@ public class NewTataActicleMenuActivity extends ETActivity implements SwipeRefre
 						@Override
 						public void run() {
 							DownloadUtils.cacheFile(a, NewTataActicleMenuActivity.this);
-							DownloadMgr.getAdAppMgr().startListenDownload(NewTataActicleMenuActivity.this, a);
+							DownloadMgr.getDownloadMgr().startListenDownload(NewTataActicleMenuActivity.this, a);
 						}
 					}, i * 100);
 

@@ -212,7 +212,7 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
                     @Override
                     public void run() {
                         DownloadUtils.cacheFile(acticle1, NewTataCollectionDetailActivity.this);
-                        DownloadMgr.getAdAppMgr().startListenDownload(NewTataCollectionDetailActivity.this, acticle1);
+                        DownloadMgr.getDownloadMgr().startListenDownload(NewTataCollectionDetailActivity.this, acticle1);
                     }
                 }, count *100);
                 count++;
