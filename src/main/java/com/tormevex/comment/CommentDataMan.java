@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.tormevex.base.ETMan;
@@ -82,8 +81,7 @@ public class CommentDataMan extends SuperDataMan {
         handle(URL + "QueryCommentSummaryHandler", summaryParams(id, source), listener, new IHttpJsonConvert() {
             @Override
             public Object convert(String json) {
-                JsonObject o = JsonParser.parseString(json).getAsJsonObject();
-                return String.valueOf(o.get("count").getAsInt());
+                return String.valueOf(JsonParser.parseString(json).getAsJsonObject().get("count").getAsInt());
             }
         });
     }
