@@ -288,7 +288,7 @@ public class NewTataActicleMenuActivity extends ETActivity implements SwipeRefre
 						@Override
 						public void run() {
 							DownloadUtils.cacheFile(listenActicle, NewTataActicleMenuActivity.this);
-							DownloadMgr.getAdAppMgr().startListenDownload(NewTataActicleMenuActivity.this, listenActicle);
+							DownloadMgr.getDownloadMgr().startListenDownload(NewTataActicleMenuActivity.this, listenActicle);
 						}
 					}, i * 100);
 

@@ -212,7 +212,7 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
                     @Override
                     public void run() {
                         DownloadUtils.cacheFile(listenActicle, NewTataCollectionDetailActivity.this);
-                        DownloadMgr.getAdAppMgr().startListenDownload(NewTataCollectionDetailActivity.this, listenActicle);
+                        DownloadMgr.getDownloadMgr().startListenDownload(NewTataCollectionDetailActivity.this, listenActicle);
                     }
                 }, count *100);
                 count++;
